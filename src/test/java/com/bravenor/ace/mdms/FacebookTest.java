@@ -1,0 +1,54 @@
+package com.bravenor.ace.mdms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: Facebook sign-in from Login; job 11: share a score on Facebook from complete. */
+public class FacebookTest extends AppTest {
+	private static Login facebookSignIn(String account) {
+		System.setProperty("facebook.account", account);
+		Login login = open(Login.class);
+		click(login, R.id.fb);
+		return login;
+	}
+
+	@Test
+	public void knownFacebookAccountReachesDashboard() {
+		dashboard dash = follow(facebookSignIn("700100200,Ravi,Kumar,ravi@example.com"), dashboard.class);
+		assertEquals("2", prefs().getString("userid", null));
+		assertEquals("FB", prefs().getString("status", null));
+		assertFalse(dash.findViewById(R.id.changepassword).isEnabled());
+	}
+
+	@Test
+	public void newFacebookAccountIsPostedThenCreated() {
+		Login login = facebookSignIn("700555666,Nila,Bose,nila@example.com");
+		assertEquals(" Nila Bose has installed android app MD/MS ", Facebook.lastPostMessage);
+		examtype type = follow(login, examtype.class);
+		click(type, R.id.btnExamtypeNxt);
+		follow(type, dashboard.class);
+		Map<String, String> account = service.account("nila@example.com");
+		assertEquals("700555666", account.get("fbid"));
+		assertEquals(account.get("userid"), prefs().getString("userid", null));
+		assertEquals("FB", prefs().getString("status", null));
+	}
+
+	@Test
+	public void completeSharesScoreThroughLogin() {
+		System.setProperty("facebook.account", "700100200,Ravi,Kumar,ravi@example.com");
+		signedIn("2", "login");
+		complete done = open(complete.class, new Intent(RuntimeEnvironment.getApplication(), complete.class)
+				.putExtra("testid", "4001").putExtra("eventid", "53506"));
+		click(done, R.id.fb);
+		follow(follow(done, Login.class), dashboard.class);
+		assertEquals("I scored 35 in android MD/MS Exam ", Facebook.lastPostMessage);
+		assertEquals("NIL", prefs().getString("postScore", null));
+	}
+}
