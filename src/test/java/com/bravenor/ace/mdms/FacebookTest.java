@@ -2,6 +2,7 @@ package com.bravenor.ace.mdms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -40,15 +41,29 @@ public class FacebookTest extends AppTest {
 		assertEquals("FB", prefs().getString("status", null));
 	}
 
-	@Test
-	public void completeSharesScoreThroughLogin() {
-		System.setProperty("facebook.account", "700100200,Ravi,Kumar,ravi@example.com");
-		signedIn("2", "login");
+	/** Opens complete for seeded test 4001 (score 35), clicks its Facebook button and follows Login. */
+	private static Login shareScore() {
 		complete done = open(complete.class, new Intent(RuntimeEnvironment.getApplication(), complete.class)
 				.putExtra("testid", "4001").putExtra("eventid", "53506"));
 		click(done, R.id.fb);
-		follow(follow(done, Login.class), dashboard.class);
+		return follow(done, Login.class);
+	}
+
+	@Test
+	public void signedInUserSharesScoreAfterFacebookSignIn() {
+		System.setProperty("facebook.account", "700100200,Ravi,Kumar,ravi@example.com");
+		signedIn("2", "login");
+		follow(shareScore(), dashboard.class);
 		assertEquals("I scored 35 in android MD/MS Exam ", Facebook.lastPostMessage);
 		assertEquals("NIL", prefs().getString("postScore", null));
+	}
+
+	@Test
+	public void facebookUserSharesScoreWithItsSession() {
+		follow(facebookSignIn("700100200,Ravi,Kumar,ravi@example.com"), dashboard.class);
+		Login login = shareScore();
+		assertEquals("I scored 35 in android MD/MS Exam ", Facebook.lastPostMessage);
+		assertEquals("NIL", prefs().getString("postScore", null));
+		assertTrue(login.isFinishing());
 	}
 }
