@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.Spinner;
 
 import examservice.ExamService;
 
@@ -78,6 +79,20 @@ public abstract class AppTest {
 	protected static void back(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Signs in user 1, takes a test of the named format from dashboard (Take test → intro → Next); returns response. */
+	protected static response takeTest(String format) {
+		signedIn("1", "login");
+		dashboard dash = open(dashboard.class);
+		Spinner formats = (Spinner) dash.findViewById(R.id.examtype);
+		for (int i = 0; i < formats.getCount(); i++) {
+			if (format.equals(formats.getItemAtPosition(i))) formats.setSelection(i);
+		}
+		click(dash, R.id.taketest);
+		intro intro = follow(dash, intro.class);
+		click(intro, R.id.introbtnnext);
+		return follow(intro, response.class);
 	}
 
 	protected static String toast() {

@@ -1,0 +1,45 @@
+package com.bravenor.ace.mdms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 9: sharing a question from response; job 18 on response: Back asks, No stays, Yes goes to dashboard. */
+public class ResponseTest extends AppTest {
+	@Test
+	public void shareOffersQuestionWithOptions() {
+		response screen = takeTest("AIIMS - MD/MS");
+		click(screen, R.id.sharebtn);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("[MDMS Question]\nWhat is the antidote for paracetamol poisoning?\nA : N-acetylcysteine\n"
+				+ "B : Atropine\nC : Naloxone\nD : Flumazenil", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void backAsksBeforeLeavingForDashboard() {
+		response screen = takeTest("AIIMS - MD/MS");
+		back(screen);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Your test will get expired after the test duration !!", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+		back(screen);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.isFinishing());
+		follow(screen, dashboard.class);
+	}
+}
