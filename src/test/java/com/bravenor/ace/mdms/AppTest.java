@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import examservice.ExamService;
 
@@ -78,6 +82,26 @@ public abstract class AppTest {
 	protected static void back(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** From a signed-in dashboard: the format at that position of its spinner, Take test, then intro's Next. */
+	protected static response startTest(int format) {
+		dashboard board = open(dashboard.class);
+		((Spinner) board.findViewById(R.id.examtype)).setSelection(format);
+		click(board, R.id.taketest);
+		intro intro = follow(board, intro.class);
+		click(intro, R.id.introbtnnext);
+		return follow(intro, response.class);
+	}
+
+	/** Chooses the option at that position of response's list and presses Next. */
+	protected static void answer(response screen, int option) {
+		((RadioButton) ((RadioGroup) screen.findViewById(R.id.responseradioanswer)).getChildAt(option)).setChecked(true);
+		click(screen, R.id.responsebtnnext);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static String toast() {
