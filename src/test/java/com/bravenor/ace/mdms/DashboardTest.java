@@ -1,0 +1,44 @@
+package com.bravenor.ace.mdms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+/** Job 5: dashboard's figures, formats and the stored test's status. */
+public class DashboardTest extends AppTest {
+	@Test
+	public void figuresAndFormatsComeFromTheServiceAndAnOpenTestShowsResume() {
+		signedIn("1", "login");
+		dashboard board = open(dashboard.class);
+		assertEquals(View.GONE, board.findViewById(R.id.resume).getVisibility());
+		Spinner formats = board.findViewById(R.id.examtype);
+		assertEquals(9, formats.getCount());
+		assertEquals("-- Select --", formats.getItemAtPosition(0));
+		assertEquals("AIIMS - MD/MS", formats.getItemAtPosition(2));
+		assertEquals("NEET PG", formats.getItemAtPosition(8));
+		formats.setSelection(2);
+		click(board, R.id.taketest);
+		follow(board, intro.class);
+		assertEquals(service.lastTestId("1"), prefs().getString("result", ""));
+
+		board = open(dashboard.class);
+		assertEquals("3", text(board, R.id.tesallowed));
+		assertEquals("1", text(board, R.id.testno));
+		assertEquals("2", text(board, R.id.testremaining));
+		assertEquals(View.VISIBLE, board.findViewById(R.id.resume).getVisibility());
+	}
+
+	@Test
+	public void aCompletedStoredTestIsClearedWithAToast() {
+		signedIn("2", "login");
+		prefs().edit().putString("result", "4001").putString("pass", "ravi4001").commit();
+		dashboard board = open(dashboard.class);
+		assertEquals(" Your test has been expired... Take new test ", toast());
+		assertEquals(View.GONE, board.findViewById(R.id.resume).getVisibility());
+		assertEquals("", prefs().getString("result", null));
+		assertEquals("", prefs().getString("pass", null));
+	}
+}
