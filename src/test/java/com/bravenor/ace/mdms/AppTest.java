@@ -9,7 +9,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import examservice.ExamService;
 
@@ -38,6 +41,7 @@ public abstract class AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		System.clearProperty("facebook.account");
 		Facebook.lastPostMessage = null;
+		Facebook.lastPostLink = null;
 	}
 
 	@After
@@ -86,18 +90,24 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Signs in user 1, takes a test of the named format from dashboard (Take test → intro → Next); returns response. */
-	protected static response takeTest(String format) {
-		signedIn("1", "login");
-		dashboard dash = open(dashboard.class);
-		Spinner formats = (Spinner) dash.findViewById(R.id.examtype);
-		for (int i = 0; i < formats.getCount(); i++) {
-			if (format.equals(formats.getItemAtPosition(i))) formats.setSelection(i);
-		}
-		click(dash, R.id.taketest);
-		intro intro = follow(dash, intro.class);
+	/** From a signed-in dashboard: the format at that position of its spinner, Take test, then intro's Next. */
+	protected static response startTest(int format) {
+		dashboard board = open(dashboard.class);
+		((Spinner) board.findViewById(R.id.examtype)).setSelection(format);
+		click(board, R.id.taketest);
+		intro intro = follow(board, intro.class);
 		click(intro, R.id.introbtnnext);
 		return follow(intro, response.class);
+	}
+
+	/** Chooses the option at that position of response's list and presses Next. */
+	protected static void answer(response screen, int option) {
+		((RadioButton) ((RadioGroup) screen.findViewById(R.id.responseradioanswer)).getChildAt(option)).setChecked(true);
+		click(screen, R.id.responsebtnnext);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static String toast() {

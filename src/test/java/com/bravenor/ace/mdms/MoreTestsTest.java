@@ -20,7 +20,6 @@ public class MoreTestsTest extends AppTest {
 	public void getMorePostsLinkGrantsTestsThenWaitsAWeek() {
 		signedIn("1", "login");
 		System.setProperty("facebook.account", "900100200,Asha,Rao,asha@example.com");
-		Facebook.lastPostLink = null;
 		dashboard dash = open(dashboard.class);
 		click(dash, R.id.btngetmore);
 		freetest offer = follow(dash, freetest.class);

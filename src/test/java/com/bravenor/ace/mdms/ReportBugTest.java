@@ -25,7 +25,8 @@ public class ReportBugTest extends AppTest {
 
 	@Test
 	public void reportCreditsCorrectAnswerAndShowsNextQuestion() {
-		response screen = takeTest("AIIMS - MD/MS");
+		signedIn("1", "login");
+		response screen = startTest(2);
 		click(screen, R.id.BtnReportBug);
 		assertEquals(Map.of("201", "N-acetylcysteine"), service.answers(prefs().getString("result", "")));
 		assertEquals("2", text(screen, R.id.responsequeststart));
@@ -35,7 +36,8 @@ public class ReportBugTest extends AppTest {
 
 	@Test
 	public void tenthReportOpensSupportFormStoredOnlyWhenFull() {
-		response screen = takeTest("AIPGMEE");
+		signedIn("1", "login");
+		response screen = startTest(1);
 		for (int i = 0; i < 10; i++) {
 			click(screen, R.id.BtnReportBug);
 		}

@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class ResponseTest extends AppTest {
 	@Test
 	public void shareOffersQuestionWithOptions() {
-		response screen = takeTest("AIIMS - MD/MS");
+		signedIn("1", "login");
+		response screen = startTest(2);
 		click(screen, R.id.sharebtn);
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -29,7 +30,8 @@ public class ResponseTest extends AppTest {
 
 	@Test
 	public void backAsksBeforeLeavingForDashboard() {
-		response screen = takeTest("AIIMS - MD/MS");
+		signedIn("1", "login");
+		response screen = startTest(2);
 		back(screen);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your test will get expired after the test duration !!", shadowOf(ask).getMessage().toString());

@@ -24,7 +24,8 @@ public class TimeOutTest extends AppTest {
 	@Test
 	public void alarmAtExamTimeExpiresTest() throws Exception {
 		long before = System.currentTimeMillis();
-		response screen = takeTest("AIIMS - MD/MS");
+		signedIn("1", "login");
+		response screen = startTest(2);
 		ScheduledAlarm alarm = shadowOf(screen.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		long due = alarm.triggerAtTime - 15 * 60 * 1000;
@@ -39,7 +40,8 @@ public class TimeOutTest extends AppTest {
 
 	@Test
 	public void offlineMarksPrefsAndDashboardExpiresNextTime() throws Exception {
-		response screen = takeTest("AIIMS - MD/MS");
+		signedIn("1", "login");
+		response screen = startTest(2);
 		String testid = prefs().getString("result", "");
 		ConnectivityManager network = screen.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = network.getActiveNetworkInfo();
