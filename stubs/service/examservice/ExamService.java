@@ -518,15 +518,8 @@ public class ExamService {
             test.completed = System.currentTimeMillis();
         }
         Format format = test.format;
-        int right = 0, wrong = 0;
-        for (Question question : format.questions) {
-            String answer = test.answers.get(question.id);
-            if (question.correct.equals(answer)) {
-                right++;
-            } else if (answer != null && !answer.equals("Skip")) {
-                wrong++;
-            }
-        }
+        int[] tally = tally(test);
+        int right = tally[0], wrong = tally[1];
         long end = test.completed != 0 ? test.completed : System.currentTimeMillis();
         int taken = test.started == 0 ? 0 : (int) Math.min(format.seconds, (end - test.started) / 1000);
         String date = LocalDate.ofInstant(Instant.ofEpochMilli(end), ZoneId.systemDefault())
@@ -537,17 +530,23 @@ public class ExamService {
                 "examtime", hms(taken), "examdate", date)));
     }
 
-    private static int score(Test test) {
-        int total = 0;
+    // right and wrong answers of a test ("Skip" counts neither)
+    private static int[] tally(Test test) {
+        int right = 0, wrong = 0;
         for (Question question : test.format.questions) {
             String answer = test.answers.get(question.id);
             if (question.correct.equals(answer)) {
-                total += test.format.mark;
+                right++;
             } else if (answer != null && !answer.equals("Skip")) {
-                total -= test.format.wrongscore;
+                wrong++;
             }
         }
-        return total;
+        return new int[] {right, wrong};
+    }
+
+    private static int score(Test test) {
+        int[] tally = tally(test);
+        return tally[0] * test.format.mark - tally[1] * test.format.wrongscore;
     }
 
     private String showAnswers(Test test) {
