@@ -36,7 +36,11 @@ public class SoapObject {
 		return values.size();
 	}
 
+	// an empty object reads as the empty text its callers compare with
 	public String toString() {
+		if (names.isEmpty()) {
+			return "";
+		}
 		StringBuilder text = new StringBuilder(name).append('{');
 		for (int i = 0; i < names.size(); i++) {
 			text.append(names.get(i)).append('=').append(values.get(i)).append("; ");

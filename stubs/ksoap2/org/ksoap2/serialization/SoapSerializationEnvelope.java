@@ -38,7 +38,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		response = result == null ? null : read(result);
 	}
 
-	// an element with element children becomes a SoapObject of them, in order; any other its text
+	// an element with element children becomes a SoapObject of them, in order, and one with no content an empty
+	// SoapObject; any other its text
 	private static Object read(Element element) {
 		SoapObject object = null;
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -48,6 +49,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				}
 				object.addProperty(child.getLocalName(), read((Element) child));
 			}
+		}
+		if (object == null && !element.hasChildNodes()) {
+			object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
 		}
 		return object != null ? object : element.getTextContent();
 	}

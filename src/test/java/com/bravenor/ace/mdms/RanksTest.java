@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: dashboard's ranks spinner opens TopTabSwitch with the user's rank and the Overall and This Month lists. */
 public class RanksTest extends AppTest {
@@ -52,5 +53,18 @@ public class RanksTest extends AppTest {
 		TopTabSwitch tabs = open(TopTabSwitch.class);
 		assertEquals("Take A Test to See Your Rank", toast());
 		assertEquals("Your Overall Rank : NA", text(tabs.getWindow().getDecorView(), R.id.user_rank_tv));
+	}
+
+	@Test
+	public void eventWithoutCompletedTestsShowsEmptyLists() {
+		signedIn("1", "login");
+		dashboard dash = open(dashboard.class);
+		((Spinner) dash.findViewById(R.id.viewranks)).setSelection(8);
+		ShadowLooper.idleMainLooper();
+		TopTabSwitch tabs = follow(dash, TopTabSwitch.class);
+		assertEquals(List.of(), rows(tabs, R.id.ranklist));
+		assertEquals(List.of(), rows(tabs, R.id.ranklistmonth));
+		assertEquals("Take A Test to See Your Rank", toast());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }
