@@ -349,7 +349,7 @@ public class ExamService {
         if (account == null) {
             account = create(p.get("name"), p.get("email"), "", "", p.get("fbid"));
         }
-        return table(row("Table", "result", "Success", "userid", account.fields.get("userid"), "examtype", EXAM_TYPE));
+        return login(account, null);
     }
 
     private String changePassword(String userid, String oldPassword, String newPassword) {
@@ -445,7 +445,7 @@ public class ExamService {
     private String testDetails(String testid, String password) {
         Test test = tests.get(testid);
         if (test == null || !test.password.equals(password)) {
-            return "<NewDataSet/>";
+            return table("");
         }
         return table(row("Table", "eventid", test.format.id, "subjectid", test.format.subjects.get(0).id));
     }
@@ -457,7 +457,7 @@ public class ExamService {
                 rows.append(row("Table", "testid", test.id, "status", status(test)));
             }
         }
-        return el("NewDataSet", rows);
+        return table(rows);
     }
 
     private String subjectbind(Test test) {
@@ -496,7 +496,7 @@ public class ExamService {
                     "mark", String.valueOf(format.mark), "maxans", "1", "randomise", "0", "questype", "1", "qid", next.id};
             wrongscore = String.valueOf(format.wrongscore);
         }
-        return el("NewDataSet", el("Status", row("Table", status)) + "<Extra/>"
+        return table(el("Status", row("Table", status)) + "<Extra/>"
                 + el("Question", row("Table", question) + row("Score", "wrongscore", wrongscore)));
     }
 
@@ -526,7 +526,7 @@ public class ExamService {
                 .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         return el("DataSet", table(row("Table", "Eventname", format.name, "Count", String.valueOf(right),
                 "WrongCount", String.valueOf(wrong), "correctscore", String.valueOf(right * format.mark),
-                "wrscore", String.valueOf(wrong * format.wrongscore), "TotalScore", String.valueOf(score(test)),
+                "wrscore", String.valueOf(wrong * format.wrongscore), "TotalScore", String.valueOf(score(format, tally)),
                 "examtime", hms(taken), "examdate", date)));
     }
 
@@ -544,9 +544,8 @@ public class ExamService {
         return new int[] {right, wrong};
     }
 
-    private static int score(Test test) {
-        int[] tally = tally(test);
-        return tally[0] * test.format.mark - tally[1] * test.format.wrongscore;
+    private static int score(Format format, int[] tally) {
+        return tally[0] * format.mark - tally[1] * format.wrongscore;
     }
 
     private String showAnswers(Test test) {
@@ -558,7 +557,7 @@ public class ExamService {
                         "correctanswer", question.correct));
             }
         }
-        return el("NewDataSet", rows);
+        return table(rows);
     }
 
     // ---- ranks ----
@@ -570,7 +569,7 @@ public class ExamService {
         for (Test test : tests.values()) {
             if (test.format.id.equals(eventid) && test.status.equals("Completed") && (!thisMonth
                     || YearMonth.from(Instant.ofEpochMilli(test.completed).atZone(ZoneId.systemDefault())).equals(month))) {
-                best.merge(test.userid, score(test), Math::max);
+                best.merge(test.userid, score(test.format, tally(test)), Math::max);
             }
         }
         List<Map.Entry<String, Integer>> ranking = new ArrayList<>(best.entrySet());
@@ -584,7 +583,7 @@ public class ExamService {
         for (Map.Entry<String, Integer> entry : ranking.subList(0, Math.min(10, ranking.size()))) {
             rows.append(row("Table", "username", field(entry.getKey(), "name"), "score", String.valueOf(entry.getValue())));
         }
-        return el("NewDataSet", rows);
+        return table(rows);
     }
 
     private String userRank(String eventid, String userid) {
@@ -625,7 +624,7 @@ public class ExamService {
         return el(name, fields);
     }
 
-    private static String table(String rows) {
+    private static String table(CharSequence rows) {
         return el("NewDataSet", rows);
     }
 }
