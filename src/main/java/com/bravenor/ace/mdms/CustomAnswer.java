@@ -3,6 +3,7 @@ package com.bravenor.ace.mdms;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -72,10 +73,10 @@ public class CustomAnswer extends ArrayAdapter<String> {
 
                     // Each scale factor multiplies the size the view reports after inflation, so
                     // the factor applies to whatever size the layout sets.
-                    txtid.setTextSize(txtid.getTextSize() * 0.75f);
-                    txtquestitle.setTextSize(txtquestitle.getTextSize()*0.75f);
-                    txtyourtanswer.setTextSize(txtyourtanswer.getTextSize() *0.75f);
-                    txtcorrectanswer.setTextSize(txtcorrectanswer.getTextSize() * 0.75f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
+                    txtquestitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtquestitle.getTextSize()*0.75f);
+                    txtyourtanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyourtanswer.getTextSize() *0.75f);
+                    txtcorrectanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtcorrectanswer.getTextSize() * 0.75f);
                     break;
 
                 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
@@ -85,18 +86,18 @@ public class CustomAnswer extends ArrayAdapter<String> {
 
                     // On large and xlarge screens the number column keeps the 0.75 factor, while
                     // the text columns grow by 1.5 or 2.
-                    txtid.setTextSize(txtid.getTextSize() * 0.75f);
-                    txtquestitle.setTextSize(txtquestitle.getTextSize()*1.5f);
-                    txtyourtanswer.setTextSize(txtyourtanswer.getTextSize() * 1.5f);
-                    txtcorrectanswer.setTextSize(txtcorrectanswer.getTextSize() * 1.5f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
+                    txtquestitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtquestitle.getTextSize()*1.5f);
+                    txtyourtanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyourtanswer.getTextSize() * 1.5f);
+                    txtcorrectanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtcorrectanswer.getTextSize() * 1.5f);
 
                     break;
                 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 
-                    txtid.setTextSize(txtid.getTextSize() * 0.75f);
-                    txtquestitle.setTextSize(txtquestitle.getTextSize()*2f);
-                    txtyourtanswer.setTextSize(txtyourtanswer.getTextSize() * 2f);
-                    txtcorrectanswer.setTextSize(txtcorrectanswer.getTextSize() * 2f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
+                    txtquestitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtquestitle.getTextSize()*2f);
+                    txtyourtanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyourtanswer.getTextSize() * 2f);
+                    txtcorrectanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtcorrectanswer.getTextSize() * 2f);
 
                     break;
                 default:

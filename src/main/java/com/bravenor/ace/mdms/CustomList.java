@@ -2,6 +2,7 @@ package com.bravenor.ace.mdms;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -71,9 +72,9 @@ public class CustomList extends ArrayAdapter<String> {
 
                 // Each factor multiplies the size the view reports after inflation. Normal and
                 // unrecognised size classes leave the sizes unchanged.
-                txtid.setTextSize(txtid.getTextSize() * 0.75f);
-                txtname.setTextSize(txtname.getTextSize()*0.75f);
-                txtView.setTextSize(txtView.getTextSize() *0.75f);
+                txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
+                txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize()*0.75f);
+                txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtView.getTextSize() *0.75f);
                 break;
 
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
@@ -81,17 +82,17 @@ public class CustomList extends ArrayAdapter<String> {
 
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
 
-                txtid.setTextSize(txtid.getTextSize() * 1.5f);
-                txtname.setTextSize(txtname.getTextSize()*1.5f);
-                txtView.setTextSize(txtView.getTextSize() * 1.5f);
+                txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 1.5f);
+                txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize()*1.5f);
+                txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtView.getTextSize() * 1.5f);
 
 
             break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 
-                txtid.setTextSize(txtid.getTextSize() * 2f);
-                txtname.setTextSize(txtname.getTextSize()*2f);
-                txtView.setTextSize(txtView.getTextSize() * 2f);
+                txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 2f);
+                txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize()*2f);
+                txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtView.getTextSize() * 2f);
 
                 break;
             default:

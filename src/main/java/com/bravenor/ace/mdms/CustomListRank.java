@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -61,9 +62,9 @@ public class CustomListRank extends ArrayAdapter<String> {
 
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
 
-                txtid.setTextSize(txtid.getTextSize() * 0.75f);
-                txtname.setTextSize(txtname.getTextSize() * 0.75f);
-                txtScore.setTextSize(txtScore.getTextSize() * 0.75f);
+                txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
+                txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize() * 0.75f);
+                txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtScore.getTextSize() * 0.75f);
                 break;
 
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
@@ -75,16 +76,16 @@ public class CustomListRank extends ArrayAdapter<String> {
                         .getSystemService(Context.TELEPHONY_SERVICE));
                 if (telephonyManager1.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 
-                    txtid.setTextSize(txtid.getTextSize() * 1f);
-                    txtname.setTextSize(txtname.getTextSize() * 1f);
-                    txtScore.setTextSize(txtScore.getTextSize() * 1f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 1f);
+                    txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize() * 1f);
+                    txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtScore.getTextSize() * 1f);
 
                 } else {
 
 
-                    txtid.setTextSize(txtid.getTextSize() * 0.8f);
-                    txtname.setTextSize(txtname.getTextSize() * 0.8f);
-                    txtScore.setTextSize(txtScore.getTextSize() * 0.8f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.8f);
+                    txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize() * 0.8f);
+                    txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtScore.getTextSize() * 0.8f);
                 }
 
                 break;
@@ -97,17 +98,17 @@ public class CustomListRank extends ArrayAdapter<String> {
                 // grows by 1.5 (40 becomes 60), and with a radio it keeps its size.
                 if (telephonyManager2.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 
-                    txtid.setTextSize(txtid.getTextSize() * 1.5f);
-                    txtname.setTextSize(txtname.getTextSize() * 1.5f);
-                    txtScore.setTextSize(txtScore.getTextSize() * 1.5f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 1.5f);
+                    txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize() * 1.5f);
+                    txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtScore.getTextSize() * 1.5f);
 
 
                 } else {
 
 
-                    txtid.setTextSize(txtid.getTextSize() * 1.0f);
-                    txtname.setTextSize(txtname.getTextSize() * 1.0f);
-                    txtScore.setTextSize(txtScore.getTextSize() * 1.0f);
+                    txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 1.0f);
+                    txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize() * 1.0f);
+                    txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtScore.getTextSize() * 1.0f);
                 }
 
                 break;
@@ -115,9 +116,9 @@ public class CustomListRank extends ArrayAdapter<String> {
 
                 // Extra-large screens double the text regardless of phone type, so the radio check
                 // runs only for normal and large screens.
-                txtid.setTextSize(txtid.getTextSize() * 2f);
-                txtname.setTextSize(txtname.getTextSize() * 2f);
-                txtScore.setTextSize(txtScore.getTextSize() * 2f);
+                txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 2f);
+                txtname.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtname.getTextSize() * 2f);
+                txtScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtScore.getTextSize() * 2f);
 
                 break;
             default:

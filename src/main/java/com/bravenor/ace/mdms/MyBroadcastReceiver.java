@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 
 import org.ksoap2.SoapEnvelope;
@@ -22,6 +23,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The alarm may start a fresh process, whose main thread refuses network calls; the screens
+		// lift that the same way.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		sp1 = PreferenceManager.getDefaultSharedPreferences(context);
 		testid = sp1.getString("result", "");
 		ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -44,6 +48,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver{
 			org.ksoap2.transport.HttpTransportSE androidHttpTransport = new org.ksoap2.transport.HttpTransportSE(URL);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 		} catch (Exception e) {
+			// The service was not told: marked as when offline, so dashboard expires the test next time.
+			SharedPreferences.Editor edit = sp1.edit();
+			edit.putString("teststatus", "Expired");
+			edit.commit();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,9 @@ public class TopRankAll extends Fragment {
 	}
 
 	public void loadrankList() {
+		// A view made again for the same fragment starts from empty lists, not from the last ones.
+		usernames.clear();
+		scores.clear();
 		try {
 			SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, METHOD_NAME);
 			request.addProperty("eventid", eventid);
@@ -92,7 +96,7 @@ public class TopRankAll extends Fragment {
 		} catch (Exception ex) {
 			// Any failure, including a cast or missing-property error from an unexpected response,
 			// ends up here. Entries added before the failure are kept.
-			Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -187,9 +191,8 @@ public class TopRankAll extends Fragment {
 		if (root instanceof TextView) {
 			TextView view = ((TextView) root);
 			float size = view.getTextSize() * scale;
-			// getTextSize returns pixels but setTextSize(float) reads its argument as scaled
-			// pixels, so on a dense screen the text grows by more than the scale factor.
-			view.setTextSize(size);
+			// getTextSize returns pixels, so the size is set back in pixels.
+			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 		// If this is a ViewGroup class, go through its children
 		// and apply the same logic

@@ -8,6 +8,7 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -61,7 +63,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		return rootView;
 }
 	public void loadrankList(){
-		
+			l1.clear();
+			l2.clear();
 			try{
 
 				SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, METHOD_NAME);
@@ -93,8 +96,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			}
 			
 			 catch (Exception e) {
-				// on failure the rank lists simply stay as they are
-		
+				// on failure the rank lists stay empty
+				Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 	}
 	private void ScalingDetect(Context context) {
@@ -176,7 +179,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		    // If the root view is a TextView, scale the size of its text
 		    if (root instanceof TextView) {
 		        TextView textView = (TextView)root;
-		        textView.setTextSize(textView.getTextSize() * scale);
+		        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
 		    }
 		    // If the root view is a ViewGroup, scale all of its children recursively
 		    if (root instanceof ViewGroup) {

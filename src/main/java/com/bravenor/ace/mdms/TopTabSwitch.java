@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -188,7 +189,7 @@ public class TopTabSwitch extends FragmentActivity implements
 
 		} catch (Exception e) {
 			// on failure the rank text is left unchanged
-
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 	private void ScalingDetect(Context context) {
@@ -292,7 +293,7 @@ public class TopTabSwitch extends FragmentActivity implements
 		    // If the root view is a TextView, scale the size of its text
 		    if (root instanceof TextView) {
 		        TextView textView = (TextView)root;
-		        textView.setTextSize(textView.getTextSize() * scale);
+		        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
 		    }
 		    // If the root view is a ViewGroup, scale all of its children recursively
 		    if (root instanceof ViewGroup) {

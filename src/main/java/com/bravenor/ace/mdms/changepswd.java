@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,7 +232,7 @@ public static void scaleViewAndChildren(View root, float scale) {
 	    // If the root view is a TextView, scale the size of its text
 	    if (root instanceof TextView) {
 	        TextView textView = (TextView)root;
-	        textView.setTextSize(textView.getTextSize() * scale);
+	        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
 	    }
 	    // If the root view is a ViewGroup, scale all of its children recursively
 	    if (root instanceof ViewGroup) {

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,8 +78,8 @@ public class complete extends Activity {
         showanswer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // WrongAns stays 0 if the service call fails or returns an empty event name, so
-                // that case falls through to the all-correct message.
+                // WrongAns stays 0 and TotalScore null if the service call fails or returns an
+                // empty event name; then there is nothing to show.
                 if(WrongAns > 0 && WrongAns <= 25){
                     Intent i = new Intent(complete.this, ShowAnswers.class).putExtra("testid",testid);
                     startActivity(i);
@@ -88,7 +89,7 @@ public class complete extends Activity {
                     Intent i = new Intent(complete.this, ShowAnswers.class).putExtra("testid", testid);
                     startActivity(i);
                     complete.this.finish();
-                 }else{
+                 }else if(TotalScore != null){
                     Toast.makeText(complete.this, "You have selected correct answer for all the questions", Toast.LENGTH_LONG).show();
 				 }
             }
@@ -107,13 +108,14 @@ public class complete extends Activity {
         btnfbshare.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // TotalScore is null if displayscore() did not reach the score fields: no score to post.
+                if (TotalScore == null) return;
                 // The "postScore" flag is committed before leaving so the next screen can read it
                 // from the default shared preferences.
                 SharedPreferences.Editor edit = sp1.edit();
                 edit.putString("postScore", "yes");
                 edit.commit();
                 complete.this.finish();
-                // TotalScore is null here if displayscore() did not reach the score fields.
                 Intent i = new Intent(complete.this, Login.class).putExtra("score",TotalScore).putExtra("sharetype", "score");
                 startActivity(i);
                 complete.this.finish();
@@ -247,8 +249,7 @@ public class complete extends Activity {
                 float a = (float) 1.5;
                 scaleViewAndChildren(RL, a);
             } else {
-                // Scaling by 1.0 still walks the whole view tree and resets text sizes, so it is
-                // not a pure no-op.
+                // Scaling by 1.0 still walks the whole view tree, though it changes no size.
                 float a = (float) 1.0;
                 scaleViewAndChildren(RL, a);
             }
@@ -302,10 +303,8 @@ public class complete extends Activity {
         // If the root view is a TextView, scale the size of its text
         if (root instanceof TextView) {
             TextView textView = (TextView) root;
-            // getTextSize returns pixels but setTextSize(float) reads scaled pixels, so on screens
-            // with density above 1 the text grows more than scale; at density 2 and scale 1.0, 20
-            // px text is set to 20 sp, which is 40 px.
-            textView.setTextSize(textView.getTextSize() * scale);
+            // getTextSize returns pixels, so the size is set back in pixels: at scale 1.0 it stays.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
         }
 
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,7 @@ public class dashboard extends Activity {
         examtype = sp1.getString("examtype", "");
 
         String teststatus1 = sp1.getString("teststatus", "");
-        if (teststatus1.equalsIgnoreCase("Expired")) {
-            ExpireTest();
+        if (teststatus1.equalsIgnoreCase("Expired") && ExpireTest()) {
 
             SharedPreferences.Editor edit = sp1.edit();
             edit.putString("teststatus", "");
@@ -177,7 +177,7 @@ public class dashboard extends Activity {
 
                 ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
-                if (activeNetwork != null && activeNetwork.isConnected()) {
+                if (test != null && activeNetwork != null && activeNetwork.isConnected()) {
 
                     if (sp3.getSelectedItem()
                             .toString().equalsIgnoreCase("-- Select --")) {
@@ -272,7 +272,7 @@ public class dashboard extends Activity {
             public void onClick(View v) {
                 ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
-                if (activeNetwork != null && activeNetwork.isConnected()) {
+                if (test != null && activeNetwork != null && activeNetwork.isConnected()) {
 
                     if (Integer.parseInt(test) == 1) {
                         if (teststatus.equalsIgnoreCase("NotExists")
@@ -309,7 +309,7 @@ public class dashboard extends Activity {
 
         });
 
-        if (test.equalsIgnoreCase(testallowed)) {
+        if (test != null && test.equalsIgnoreCase(testallowed)) {
             btntaketest.setEnabled(false);
         }
 
@@ -338,7 +338,7 @@ public class dashboard extends Activity {
                 String eventid = rankspnr.getSelectedItem().toString();
                 v1 = rankspnr.getSelectedView();
 
-                ProgressDialog.show(dashboard.this, "In Progress", "Please wait loading ranks");
+                pg = ProgressDialog.show(dashboard.this, "In Progress", "Please wait loading ranks");
                 if (eventid.equals("AIPGMEE")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
@@ -509,14 +509,14 @@ public class dashboard extends Activity {
             txt2.setText(test);
             txt3.setText(String.valueOf(remain));
         } catch (Exception e) {
-            Toast.makeText(dashboard.this, e.getMessage().toString(),
+            Toast.makeText(dashboard.this, e.getMessage(),
                     Toast.LENGTH_LONG).show();
 
         }
 
     }
 
-    public void ExpireTest() {
+    public boolean ExpireTest() {
 
         try {
 
@@ -536,14 +536,20 @@ public class dashboard extends Activity {
             // this is the actual part that will call the webservice
 
             httpTransport.call(SOAP_ACTION3, envelope);
-
+            return true;
 
         } catch (Exception e) {
-
+            return false;
         }
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        pg.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -618,7 +624,7 @@ public class dashboard extends Activity {
 
 
         } catch (Exception e) {
-
+            Toast.makeText(dashboard.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -665,7 +671,7 @@ public class dashboard extends Activity {
 
         } catch (Exception e) {
 
-            Toast.makeText(dashboard.this, e.getMessage().toString(),
+            Toast.makeText(dashboard.this, e.getMessage(),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -732,7 +738,7 @@ public class dashboard extends Activity {
         // If the root view is a TextView, scale the size of its text
         if (root instanceof TextView) {
             TextView textView = (TextView) root;
-            textView.setTextSize(textView.getTextSize() * scale);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
         }
         // If the root view is a ViewGroup, scale all of its children recursively
         if (root instanceof ViewGroup) {
@@ -781,7 +787,7 @@ public class dashboard extends Activity {
         // If the root view is a TextView, scale the size of its text
         if (root instanceof TextView) {
             TextView textView = (TextView) root;
-            textView.setTextSize(textView.getTextSize() * scale);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class freetest extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				
-			LikeInsert(id,examname,logintype);
+			if (!LikeInsert(id,examname,logintype)) return;
 				
 				SharedPreferences.Editor edit=sp1.edit();
 				edit.putString("postScore", "yes");
@@ -118,6 +119,7 @@ public class freetest extends Activity {
 	             sharingIntent.setType("text/plain");  
 
 	                 String User_number=GetUsernumber(id);
+	                 if (User_number == null) return;
 	                 String shareBody="chekout this App\n"+"https://play.google.com/store/apps/details?id=com.bravenor.ace.mdms&hl=en"+"\n"+"If you install with this reference number:"+User_number+"\n"+"You will get addtional tests!!";
 	              
 	                 
@@ -142,7 +144,7 @@ public class freetest extends Activity {
 		  
 	}
 	
-	public void LikeInsert(String userid,String examname,String logintype)
+	public boolean LikeInsert(String userid,String examname,String logintype)
 	{
 		
 		try
@@ -164,13 +166,13 @@ public class freetest extends Activity {
 				{
 				    
 					Toast.makeText(this, "plz wait...", Toast.LENGTH_SHORT).show();
-					
+					return true;
 				}
 				
 		}catch (Exception e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
-		
+		return false;
 		
 	}
 
@@ -301,6 +303,7 @@ public class freetest extends Activity {
 				
 		}catch (Exception e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+			fbmoretest.setEnabled(false);
 		}
 		
 	}
@@ -423,7 +426,7 @@ public static void scaleViewAndChildren(View root, float scale) {
 	    	  
 	    	  
 	            final TextView textView = (TextView) root;
-	            textView.setTextSize(textView.getTextSize() * scale);
+	            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
 	          }
 	 
 	       // If the root view is a ViewGroup, scale all of its children recursively

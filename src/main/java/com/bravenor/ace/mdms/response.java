@@ -63,6 +63,7 @@ public class response extends Activity {
 	private static final String URL = "http://quizserver.example/service.asmx";
 	ImageButton img;
 	public int HH,MM,SS;
+	Timer t;
 	int qno;
 	String qn8;
 	int var=1;
@@ -92,14 +93,15 @@ public class response extends Activity {
 		share.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View view) {
+		        if (qid == null) return;
 		        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		        sharingIntent.setType("text/plain");
 		        String[] answer1 = answer.split("~:~");
-		        String optionA = answer1[0];
-                String optionB = answer1[1];
-                String optionC = answer1[2];
-                String optionD = answer1[3];
-		        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "[MDMS Question]\n"+Html.fromHtml(question).toString()+"\nA : "+optionA+"\nB : "+optionB+"\nC : "+optionC+"\nD : "+optionD);
+		        String options = "";
+		        for (int i = 0; i < answer1.length; i++) {
+		            options += "\n" + (char) ('A' + i) + " : " + answer1[i];
+		        }
+		        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "[MDMS Question]\n"+Html.fromHtml(question).toString()+options);
 		        startActivity(Intent.createChooser(sharingIntent, "Share via"));
 		    }
 		});
@@ -116,6 +118,7 @@ public class response extends Activity {
 		btnnext= (Button) findViewById(R.id.responsebtnnext);
 		btnnext.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
+				if (qid == null) return;
 				//Notifying user while checking Internet connection
 				ConnectivityManager conMgr = (ConnectivityManager) 
 						getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -145,7 +148,7 @@ public class response extends Activity {
 				}
 				else{
 					Toast.makeText(response.this, " Loading...", Toast.LENGTH_SHORT).show();
-					nextquestion();
+					if (!nextquestion()) return;
 					qno++;
 					String.valueOf(qno);
 					int count=Integer.parseInt(qcount);
@@ -177,7 +180,7 @@ public class response extends Activity {
 		ReportBug = (Button)findViewById(R.id.BtnReportBug);
 		ReportBug.setOnClickListener(new View.OnClickListener(){
 		public void onClick(View v){
-			
+			if (qid == null) return;
 			//Notifying user while checking Internet connection	
 			ConnectivityManager conMgr = (ConnectivityManager) 
 			getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -191,7 +194,7 @@ public class response extends Activity {
 			else{
 			
 					Toast.makeText(response.this, "Thanks for reporting the bug. Now you have moved to the next question.", Toast.LENGTH_LONG).show();
-					nextquestionforBUG();
+					if (!nextquestionforBUG()) return;
 					qno++;
 					BugCount++;
 					String.valueOf(qno);
@@ -229,6 +232,10 @@ public class response extends Activity {
 		
 		RL = (RelativeLayout) findViewById(R.id.mainlayout);
 		ScalingDetect(this);
+	}
+	protected void onDestroy() {
+		if (t != null) t.cancel();
+		super.onDestroy();
 	}
 	public void showAlertDialog(Context context, String title, String message, Boolean status) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -541,7 +548,7 @@ public class response extends Activity {
 					HH=Integer.parseInt(temp[0]);			
 					MM=Integer.parseInt(temp[1]);
 					SS=Integer.parseInt(temp[2]);
-			      Timer t=new Timer();
+			      t=new Timer();
 			      t.scheduleAtFixedRate(new TimerTask(){
 				  @Override
 			  public void run(){
@@ -567,6 +574,7 @@ public class response extends Activity {
 			    	  	else if(HH!=0){
 			    	  		HH--;
 			    	  		MM=59;
+			    	  		SS=59;
 			    	  	
 			    	  	}
 			    	  	else
@@ -610,10 +618,10 @@ public class response extends Activity {
 			}
 
 		} catch (Exception e) {
-
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
-	public void nextquestion() {
+	public boolean nextquestion() {
         try {
         	radiotext=((RadioButton) findViewById(rd.getCheckedRadioButtonId())).getText().toString();
             SoapObject Request2 = new SoapObject(WSDL_TARGET_NAMESPACE,
@@ -633,15 +641,15 @@ public class response extends Activity {
 
 			HttpTransportSE androidHttpTransport2 = new HttpTransportSE(URL);
 			androidHttpTransport2.call(SOAP_ACTION1, envelope2);
-
-			
+			return true;
         }
 		catch(Exception e)
         {
-        	
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+			return false;
         }
 	}
-	public void nextquestionforBUG() {
+	public boolean nextquestionforBUG() {
         try {
         	radiotext=GetCorrectAnswer();
             SoapObject Request2 = new SoapObject(WSDL_TARGET_NAMESPACE,
@@ -661,13 +669,12 @@ public class response extends Activity {
 
 			HttpTransportSE androidHttpTransport2 = new HttpTransportSE(URL);
 			androidHttpTransport2.call(SOAP_ACTION1, envelope2);
-			
-			
+			return true;
         }
 		catch(Exception e)
         {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-        	
+			return false;
         }
 	}
 	public 	String GetCorrectAnswer(){
@@ -788,7 +795,7 @@ public class response extends Activity {
 		// If this view is a TextView, scale its font size
 		if (root instanceof TextView) {
 			TextView textView = (TextView) root;
-			textView.setTextSize(textView.getTextSize() * scale);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
 		}
 
 		// If the root view is a ViewGroup, scale all of its children

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -108,6 +110,12 @@ public abstract class AppTest {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Asserts that a shown view's text is its size in the layout times the screen's scale. */
+	protected static void assertTextSize(View shown, int layout, float scale) {
+		TextView plain = LayoutInflater.from(shown.getContext()).inflate(layout, null).findViewById(shown.getId());
+		assertEquals(plain.getTextSize() * scale, ((TextView) shown).getTextSize(), 0.01f);
 	}
 
 	protected static String toast() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Job 14: Change password signs out to Login, where the new password signs in; its checks give their messages. */
 public class ChangePasswordTest extends AppTest {
@@ -52,5 +53,12 @@ public class ChangePasswordTest extends AppTest {
 		assertEquals("Invalid old password", toast());
 		assertEquals("secret1", service.account("asha@example.com").get("password"));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "large-xhdpi") // a large phone: scale 1
+	public void aLargePhoneKeepsTheTextSize() {
+		signedIn("1", "login");
+		assertTextSize(open(changepswd.class).findViewById(R.id.oldpswd), R.layout.changepassword, 1f);
 	}
 }

@@ -1,11 +1,15 @@
 package com.bravenor.ace.mdms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 5: dashboard's figures, formats and the stored test's status. */
 public class DashboardTest extends AppTest {
@@ -40,5 +44,25 @@ public class DashboardTest extends AppTest {
 		assertEquals(View.GONE, board.findViewById(R.id.resume).getVisibility());
 		assertEquals("", prefs().getString("result", null));
 		assertEquals("", prefs().getString("pass", null));
+	}
+
+	@Test
+	public void aServiceOutOfReachLeavesNoFiguresToActOn() {
+		signedIn("1", "login");
+		service.stop();
+		dashboard board = open(dashboard.class);
+		for (int button : new int[] {R.id.taketest, R.id.viewresults}) {
+			click(board, button);
+			assertEquals("please check your internet connection.",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+		assertNull(shadowOf(board).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "large-xhdpi") // a large phone: scale 1
+	public void aLargePhoneKeepsTheTextSize() {
+		signedIn("1", "login");
+		assertTextSize(open(dashboard.class).findViewById(R.id.tesallowed), R.layout.test, 1f);
 	}
 }

@@ -2,6 +2,7 @@ package com.bravenor.ace.mdms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Job 16: Get more posts the next app's link through Login and grants tests; Refer a friend shares the reference number. */
 public class MoreTestsTest extends AppTest {
@@ -55,5 +57,23 @@ public class MoreTestsTest extends AppTest {
 		}
 		click(form, R.id.save);
 		assertEquals("8", service.account("asha@example.com").get("allowed"));
+	}
+
+	@Test
+	public void aServiceOutOfReachGrantsNothing() {
+		signedIn("1", "login");
+		freetest offer = open(freetest.class);
+		service.stop();
+		click(offer, R.id.btnfbmoreTests);
+		assertNull(shadowOf(offer).getNextStartedActivity());
+		assertEquals("NIL", prefs().getString("postScore", ""));
+		assertFalse(open(freetest.class).findViewById(R.id.btnfbmoreTests).isEnabled());
+	}
+
+	@Test
+	@Config(qualifiers = "large-xhdpi") // a large phone: scale 1
+	public void aLargePhoneKeepsTheTextSize() {
+		signedIn("1", "login");
+		assertTextSize(open(freetest.class).findViewById(R.id.lblLikeText), R.layout.fblikeactivity, 1f);
 	}
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,5 +67,16 @@ public class RanksTest extends AppTest {
 		assertEquals(List.of(), rows(tabs, R.id.ranklistmonth));
 		assertEquals("Take A Test to See Your Rank", toast());
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	@Config(qualifiers = "large-xhdpi") // a large phone: scale 1, and rank rows keep their size
+	public void aLargePhoneKeepsTheTextSize() {
+		signedIn("2", "login");
+		prefs().edit().putString("eventid", "53506").commit();
+		TopTabSwitch tabs = open(TopTabSwitch.class);
+		assertTextSize(tabs.findViewById(R.id.user_rank_tv), R.layout.tab_layout, 1f);
+		ListView list = (ListView) tabs.findViewById(R.id.ranklist);
+		assertTextSize(list.getAdapter().getView(0, null, list).findViewById(R.id.ranktxt2), R.layout.listitem_rank, 1f);
 	}
 }

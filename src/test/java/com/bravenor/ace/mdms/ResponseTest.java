@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -43,5 +44,22 @@ public class ResponseTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(screen.isFinishing());
 		follow(screen, dashboard.class);
+	}
+
+	@Test
+	public void aLeftTestStopsItsCountdown() throws InterruptedException {
+		signedIn("1", "login");
+		response screen = startTest(2);
+		back(screen);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		follow(screen, dashboard.class);
+		new Instrumentation().callActivityOnDestroy(screen); // as the system does with a finished screen
+		screen.HH = screen.MM = screen.SS = 0; // the exam time runs out
+		for (int tick = 0; tick < 25; tick++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 10 and 12: a test's result and answers, from complete and from the past results. */
 public class ResultTest extends AppTest {
@@ -93,5 +94,22 @@ public class ResultTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), preresult.class).putExtra("testid", "9999"));
 		assertEquals("Invalid Test", toast());
 		follow(past, listoftests.class);
+	}
+
+	@Test
+	@Config(qualifiers = "large-xhdpi") // a large phone: scale 1 on screens, 1.5 (0.75 for numbers) in lists
+	public void aLargePhoneScalesPastResultsByTheirFactors() {
+		signedIn("2", "login");
+		listoftests list = open(listoftests.class);
+		ListView tests = list.findViewById(R.id.testlist);
+		View row = tests.getAdapter().getView(0, null, tests);
+		assertTextSize(row.findViewById(R.id.txt2), R.layout.list_id_name, 1.5f);
+		tests.performItemClick(row, 0, 0);
+		preresult past = follow(list, preresult.class);
+		assertTextSize(past.findViewById(R.id.txtcrtscore), R.layout.preresult, 1f);
+		click(past, R.id.showanswers);
+		row = ((ListView) follow(past, ShowAnswers.class).findViewById(R.id.showanswerlist)).getAdapter().getView(0, null, null);
+		assertTextSize(row.findViewById(R.id.id), R.layout.list_id_answer, 0.75f);
+		assertTextSize(row.findViewById(R.id.questitle), R.layout.list_id_answer, 1.5f);
 	}
 }

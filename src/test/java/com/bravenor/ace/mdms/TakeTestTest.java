@@ -1,9 +1,11 @@
 package com.bravenor.ace.mdms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -13,7 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: taking a test from dashboard to complete, and resuming one. */
 public class TakeTestTest extends AppTest {
@@ -78,5 +83,44 @@ public class TakeTestTest extends AppTest {
 		response screen = follow(intro, response.class);
 		assertEquals("2", text(screen, R.id.responsequeststart));
 		assertEquals("Which drug reverses an overdose of heparin?", text(screen, R.id.responsequestion));
+	}
+
+	@Test
+	public void aFailedSaveStaysOnTheQuestion() {
+		signedIn("1", "login");
+		response screen = startTest(2);
+		answer(screen, 0);
+		answer(screen, 1);
+		service.stop();
+		answer(screen, 2);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals("3", text(screen, R.id.responsequeststart));
+	}
+
+	@Test
+	public void aQuestionThatDoesNotLoadLeavesNothingToAnswer() {
+		signedIn("1", "login");
+		service.stop();
+		response screen = open(response.class, new Intent(RuntimeEnvironment.getApplication(), response.class)
+				.putExtra("testid", "1").putExtra("eventid", "55986").putExtra("subjectid", "3"));
+		assertEquals("Connection refused", toast());
+		for (int button : new int[] {R.id.responsebtnnext, R.id.BtnReportBug, R.id.sharebtn}) {
+			click(screen, button);
+		}
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "large-xhdpi") // a large phone: scale 1
+	public void aLargePhoneKeepsTheTextSize() {
+		signedIn("1", "login");
+		response screen = startTest(2);
+		assertTextSize(screen.findViewById(R.id.responsequestion), R.layout.response, 1f);
+		for (int option : new int[] {0, 1, 2}) {
+			answer(screen, option);
+		}
+		assertTextSize(follow(screen, complete.class).findViewById(R.id.txtcrtscore), R.layout.result, 1f);
 	}
 }

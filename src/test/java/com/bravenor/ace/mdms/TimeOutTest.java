@@ -57,4 +57,13 @@ public class TimeOutTest extends AppTest {
 		assertEquals("", prefs().getString("teststatus", null));
 		assertEquals("", prefs().getString("result", null));
 	}
+
+	@Test
+	public void aServiceOutOfReachMarksPrefsAsOffline() throws Exception {
+		signedIn("1", "login");
+		response screen = startTest(2);
+		service.stop();
+		fire(screen);
+		assertEquals("Expired", prefs().getString("teststatus", ""));
+	}
 }
