@@ -113,9 +113,9 @@ public class TopRankAll extends Fragment {
 		case Configuration.SCREENLAYOUT_SIZE_NORMAL: // 2
 			TelephonyManager manager2 = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			switch (manager2.getPhoneType()) {
-			// Phone type 0 is TelephonyManager.PHONE_TYPE_NONE, meaning a device with no phone
-			// radio. A NORMAL-size device with a radio gets no scaling at all.
-			case 0:
+			// PHONE_TYPE_NONE means a device with no phone radio. A NORMAL-size device with a radio
+			// gets no scaling at all.
+			case TelephonyManager.PHONE_TYPE_NONE:
 
 				float scaleFactorNORMAL = 1.5f;
 				scaleViewAndChildren(rankListLayout, scaleFactorNORMAL);
@@ -127,7 +127,7 @@ public class TopRankAll extends Fragment {
 		case Configuration.SCREENLAYOUT_SIZE_LARGE: // 3
 			TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			switch (manager.getPhoneType()) {
-			case 0:
+			case TelephonyManager.PHONE_TYPE_NONE:
 
 				float scaleFactorlarge = 1.5f;
 				scaleViewAndChildren(rankListLayout, scaleFactorlarge);

@@ -133,7 +133,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				    
 				    }
 		        break;
-		    case 4:
+		    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 		    	
 		    float scaleXL=(float) 2;
 		    scaleViewAndChildren(RL,scaleXL);

@@ -246,7 +246,7 @@ public class TopTabSwitch extends FragmentActivity implements
 				   // if it is a phone
 				    }
 		        break;
-		    case 4:
+		    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 		    	
 		    float scaleXL=(float) 2;
 		    scaleViewAndChildren(RL,scaleXL);

@@ -186,7 +186,7 @@ private void ScalingDetect(Context context) {
 			    
 			    }
 	        break;
-	    case 4:
+	    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 	    	
 	    float scaleXL=(float) 2;
 	    scaleViewAndChildren(RL,scaleXL);

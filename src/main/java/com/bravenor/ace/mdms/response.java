@@ -601,7 +601,7 @@ public class response extends Activity {
 					rdbtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					rd.addView(rdbtn);				
 				}
-				rd.setVisibility(0);
+				rd.setVisibility(View.VISIBLE);
 				
 				SoapObject scoreresponse = (SoapObject) questiontable.getProperty(1);
 				String SkipScore = scoreresponse.getProperty("wrongscore").toString();
