@@ -212,10 +212,8 @@ public class TopTabSwitch extends FragmentActivity implements
 		    	    	
 		    	        float scaleNORMAL=(float) 1;
 		    	        scaleViewAndChildren(RL,scaleNORMAL);
-		    	        float scaleNORMAL1=(float) 1;
-		    	        scaleViewAndChildren(RL1,scaleNORMAL1);
-		    	        float scaleNORMAL2=(float) 1;
-		    	        scaleViewAndChildren(RL2,scaleNORMAL2);
+		    	        scaleViewAndChildren(RL1,scaleNORMAL);
+		    	        scaleViewAndChildren(RL2,scaleNORMAL);
 				    	// if it is not a phone
 				    	}
 		    	    else

@@ -210,13 +210,13 @@ public class dashboard extends Activity {
                         int selct = 0;
                         for (int i = 0; i < l2.size(); i++) {
                             if (sp3.getSelectedItem()
-                                    .toString().equalsIgnoreCase(l2.get(i).toString())) {
+                                    .toString().equalsIgnoreCase(l2.get(i))) {
                                 selct = i;
 
                             }
                         }
 
-                        gettestcount(id, l1.get(selct).toString());
+                        gettestcount(id, l1.get(selct));
                     }
                 } else {
                     showAlertDialog(dashboard.this, "No Internet Connection",

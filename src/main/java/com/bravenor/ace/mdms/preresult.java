@@ -201,26 +201,26 @@ public class preresult extends Activity {
 	 
 	            SoapObject crtmark = (SoapObject)correctanswer.getProperty(0);
 	            
-	            String eventname=(String)((SoapObject)crtmark.getProperty(0)).getProperty("Eventname").toString();
+	            String eventname=((SoapObject)crtmark.getProperty(0)).getProperty("Eventname").toString();
 	            
 	           if(!(eventname.equalsIgnoreCase("")))
 	           {
 	            
-	            String Count=(String)((SoapObject)crtmark.getProperty(0)).getProperty("Count").toString();
+	            String Count=((SoapObject)crtmark.getProperty(0)).getProperty("Count").toString();
 	            
-	            String WrongCount=(String)((SoapObject)crtmark.getProperty(0)).getProperty("WrongCount").toString();
+	            String WrongCount=((SoapObject)crtmark.getProperty(0)).getProperty("WrongCount").toString();
 	            
 	             WrongAns=Integer.parseInt(WrongCount);
 	            
-	            String correctscore=(String)((SoapObject)crtmark.getProperty(0)).getProperty("correctscore").toString();
+	            String correctscore=((SoapObject)crtmark.getProperty(0)).getProperty("correctscore").toString();
 	           
-	            String wrscore=(String)((SoapObject)crtmark.getProperty(0)).getProperty("wrscore").toString();
+	            String wrscore=((SoapObject)crtmark.getProperty(0)).getProperty("wrscore").toString();
 	            
-	            String TotalScore=(String)((SoapObject)crtmark.getProperty(0)).getProperty("TotalScore").toString();
+	            String TotalScore=((SoapObject)crtmark.getProperty(0)).getProperty("TotalScore").toString();
 	            
-	            String examtime=(String)((SoapObject)crtmark.getProperty(0)).getProperty("examtime").toString();
+	            String examtime=((SoapObject)crtmark.getProperty(0)).getProperty("examtime").toString();
 	            
-	            String examdate=(String)((SoapObject)crtmark.getProperty(0)).getProperty("examdate").toString();
+	            String examdate=((SoapObject)crtmark.getProperty(0)).getProperty("examdate").toString();
 	            
 			    txt1=(TextView)findViewById(R.id.txtcrtscore);//no of correct answer
 	

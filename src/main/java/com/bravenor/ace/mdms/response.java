@@ -150,7 +150,6 @@ public class response extends Activity {
 					Toast.makeText(response.this, " Loading...", Toast.LENGTH_SHORT).show();
 					if (!nextquestion()) return;
 					qno++;
-					String.valueOf(qno);
 					int count=Integer.parseInt(qcount);
 					int completed=Integer.parseInt(qcompleted);
 					if(txt3.getText().toString().equalsIgnoreCase("Time Expired")){
@@ -197,7 +196,6 @@ public class response extends Activity {
 					if (!nextquestionforBUG()) return;
 					qno++;
 					BugCount++;
-					String.valueOf(qno);
 					int count=Integer.parseInt(qcount);
 					int completed=Integer.parseInt(qcompleted);
 					if(txt3.getText().toString().equalsIgnoreCase("Time Expired")){
@@ -388,10 +386,10 @@ public class response extends Activity {
 	{
 		try {
 
-			String namee = (String) name.getText().toString();
+			String namee = name.getText().toString();
 			
-			String des = (String) desc.getText().toString();
-			String phone = (String) mobile.getText().toString();
+			String des = desc.getText().toString();
+			String phone = mobile.getText().toString();
 			logintype = sp1.getString("status", "");
 
 			if (namee.matches("")||des.matches("")||phone.matches("")) {
@@ -597,7 +595,6 @@ public class response extends Activity {
 					RadioButton rdbtn = new RadioButton(this);
 					rdbtn.setText(answer1[i]);
 					rdbtn.setTextColor(Color.BLACK);
-					float textsize=txt6.getTextSize();
 					rdbtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					rd.addView(rdbtn);				
 				}
@@ -607,7 +604,7 @@ public class response extends Activity {
 				String SkipScore = scoreresponse.getProperty("wrongscore").toString();
 				
 			      // Offer a Skip option when a wrong answer costs marks
-			      if (!((SoapObject) questiontable.getProperty(1)).getProperty("wrongscore").toString().equalsIgnoreCase("0")) {
+			      if (!SkipScore.equalsIgnoreCase("0")) {
 			    	  RadioButton rdbtn = new RadioButton(this);
 						rdbtn.setText("Skip");
 						rdbtn.setTextColor(Color.BLACK);
