@@ -42,7 +42,7 @@ public class CustomAnswer extends ArrayAdapter<String> {
 
         TextView txtid = (TextView) rowView.findViewById(R.id.id);
         TextView txtquestitle = (TextView) rowView.findViewById(R.id.questitle);
-        TextView txtyourtanswer = (TextView) rowView.findViewById(R.id.youranswer);
+        TextView txtyouranswer = (TextView) rowView.findViewById(R.id.youranswer);
         TextView txtcorrectanswer = (TextView) rowView.findViewById(R.id.correctanswer);
 
 
@@ -51,7 +51,7 @@ public class CustomAnswer extends ArrayAdapter<String> {
         // All three lists are indexed by the same position, so youranswer and correctanswer must
         // hold at least as many entries as questitle.
         txtquestitle.setText(questitle.get(position));
-        txtyourtanswer.setText(youranswer.get(position));
+        txtyouranswer.setText(youranswer.get(position));
         txtcorrectanswer.setText(correctanswer.get(position));
 
 
@@ -75,7 +75,7 @@ public class CustomAnswer extends ArrayAdapter<String> {
                     // the factor applies to whatever size the layout sets.
                     txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
                     txtquestitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtquestitle.getTextSize()*0.75f);
-                    txtyourtanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyourtanswer.getTextSize() *0.75f);
+                    txtyouranswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyouranswer.getTextSize() *0.75f);
                     txtcorrectanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtcorrectanswer.getTextSize() * 0.75f);
                     break;
 
@@ -88,7 +88,7 @@ public class CustomAnswer extends ArrayAdapter<String> {
                     // the text columns grow by 1.5 or 2.
                     txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
                     txtquestitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtquestitle.getTextSize()*1.5f);
-                    txtyourtanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyourtanswer.getTextSize() * 1.5f);
+                    txtyouranswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyouranswer.getTextSize() * 1.5f);
                     txtcorrectanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtcorrectanswer.getTextSize() * 1.5f);
 
                     break;
@@ -96,7 +96,7 @@ public class CustomAnswer extends ArrayAdapter<String> {
 
                     txtid.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtid.getTextSize() * 0.75f);
                     txtquestitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtquestitle.getTextSize()*2f);
-                    txtyourtanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyourtanswer.getTextSize() * 2f);
+                    txtyouranswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtyouranswer.getTextSize() * 2f);
                     txtcorrectanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtcorrectanswer.getTextSize() * 2f);
 
                     break;

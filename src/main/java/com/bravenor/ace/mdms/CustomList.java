@@ -14,17 +14,17 @@ import java.util.ArrayList;
 public class CustomList extends ArrayAdapter<String> {
 
     private final Activity context;
-    private final ArrayList<String> tesdtid;
+    private final ArrayList<String> testids;
 
     TableLayout RL;
 
     /**
      * The list of strings drives both the item count and each row's text.
      */
-    public CustomList(Activity context, ArrayList<String> tesdtid) {
-        super(context, R.layout.list_id_name, tesdtid);
+    public CustomList(Activity context, ArrayList<String> testids) {
+        super(context, R.layout.list_id_name, testids);
         this.context = context;
-        this.tesdtid = tesdtid;
+        this.testids = testids;
     }
 
 
@@ -49,8 +49,8 @@ public class CustomList extends ArrayAdapter<String> {
 
         // Rows whose text matches this marker, ignoring case, get no number and hide the third
         // column. INVISIBLE keeps that column's space in the layout, unlike GONE.
-        if (tesdtid.get(position).equalsIgnoreCase("Not yet completed/started")) {
-            txtname.setText(tesdtid.get(position));
+        if (testids.get(position).equalsIgnoreCase("Not yet completed/started")) {
+            txtname.setText(testids.get(position));
             txtView.setVisibility(View.INVISIBLE);
 
 
@@ -58,7 +58,7 @@ public class CustomList extends ArrayAdapter<String> {
             // Only regular rows get a one-based number, so for a marker row txtid keeps the
             // layout's default text.
             txtid.setText(String.valueOf(position + 1));
-            txtname.setText(tesdtid.get(position));
+            txtname.setText(testids.get(position));
         }
 
 

@@ -82,10 +82,10 @@ public class TopTabSwitch extends FragmentActivity implements
 		actionBar.setTitle("Top 10 Ranks");
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) getWindow().findViewById(titleId);
-		yourTextView.setTextSize(25);
-		yourTextView.setTextColor(Color.WHITE);
-		yourTextView.setGravity(Gravity.CENTER);
+		TextView titleView = (TextView) getWindow().findViewById(titleId);
+		titleView.setTextSize(25);
+		titleView.setTextColor(Color.WHITE);
+		titleView.setGravity(Gravity.CENTER);
 			
 		ActionBar.Tab tab1 = actionBar.newTab()
 		        .setCustomView(R.layout.tab_one_tv)

@@ -175,23 +175,23 @@ public class complete extends Activity {
             envelope.setOutputSoapObject(request);
             HttpTransportSE httpTransport = new HttpTransportSE(URL);
             httpTransport.call(SOAP_ACTION, envelope);
-            SoapObject object2 = (SoapObject) envelope.getResponse();
-            SoapObject object11 = (SoapObject) object2.getProperty(0);
-            SoapObject object21 = (SoapObject) object11.getProperty(0);
-            String eventname = ((SoapObject)object21.getProperty(0)).getProperty("Eventname").toString();
+            SoapObject result = (SoapObject) envelope.getResponse();
+            SoapObject dataset = (SoapObject) result.getProperty(0);
+            SoapObject rows = (SoapObject) dataset.getProperty(0);
+            String eventname = ((SoapObject)rows.getProperty(0)).getProperty("Eventname").toString();
             // An empty event name means no result, so the fields keep their layout text and
             // WrongAns stays 0.
             if(!(eventname.equalsIgnoreCase(""))){
-                String Count = ((SoapObject)object21.getProperty(0)).getProperty("Count").toString();
-                String WrongCount = ((SoapObject)object21.getProperty(0)).getProperty("WrongCount").toString();
+                String Count = ((SoapObject)rows.getProperty(0)).getProperty("Count").toString();
+                String WrongCount = ((SoapObject)rows.getProperty(0)).getProperty("WrongCount").toString();
                 // A WrongCount that is not an integer throws NumberFormatException, caught below
                 // after the earlier fields were read but before any text is set.
                 WrongAns = Integer.parseInt(WrongCount);
-                String correctscore = ((SoapObject)object21.getProperty(0)).getProperty("correctscore").toString();
-                String wrscore = ((SoapObject)object21.getProperty(0)).getProperty("wrscore").toString();
-                TotalScore = ((SoapObject)object21.getProperty(0)).getProperty("TotalScore").toString();
-                String examtime = ((SoapObject)object21.getProperty(0)).getProperty("examtime").toString();
-                String examdate = ((SoapObject)object21.getProperty(0)).getProperty("examdate").toString();
+                String correctscore = ((SoapObject)rows.getProperty(0)).getProperty("correctscore").toString();
+                String wrscore = ((SoapObject)rows.getProperty(0)).getProperty("wrscore").toString();
+                TotalScore = ((SoapObject)rows.getProperty(0)).getProperty("TotalScore").toString();
+                String examtime = ((SoapObject)rows.getProperty(0)).getProperty("examtime").toString();
+                String examdate = ((SoapObject)rows.getProperty(0)).getProperty("examdate").toString();
                 txt1 = (TextView)findViewById(R.id.txtcrtscore);
                 txt2 = (TextView)findViewById(R.id.txtwrnscore);
                 txt3 = (TextView)findViewById(R.id.txtcrttotal);

@@ -335,11 +335,11 @@ public class dashboard extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long rowId) {
-                String eventid = rankspnr.getSelectedItem().toString();
+                String eventname = rankspnr.getSelectedItem().toString();
                 v1 = rankspnr.getSelectedView();
 
                 pg = ProgressDialog.show(dashboard.this, "In Progress", "Please wait loading ranks");
-                if (eventid.equals("AIPGMEE")) {
+                if (eventname.equals("AIPGMEE")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "53506");
@@ -347,7 +347,7 @@ public class dashboard extends Activity {
                     Intent intent = new Intent(dashboard.this, TopTabSwitch.class);
                     startActivity(intent);
                     finish();
-                } else if (eventid.equals("AIIMS - MD/MS")) {
+                } else if (eventname.equals("AIIMS - MD/MS")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "55986");
@@ -356,7 +356,7 @@ public class dashboard extends Activity {
                     startActivity(intent);
                     finish();
 
-                } else if (eventid.equals("PGI MD")) {
+                } else if (eventname.equals("PGI MD")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "55990");
@@ -364,7 +364,7 @@ public class dashboard extends Activity {
                     Intent intent = new Intent(dashboard.this, TopTabSwitch.class);
                     startActivity(intent);
                     finish();
-                } else if (eventid.equals("TNPG MD/MS")) {
+                } else if (eventname.equals("TNPG MD/MS")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "55994");
@@ -372,7 +372,7 @@ public class dashboard extends Activity {
                     Intent intent = new Intent(dashboard.this, TopTabSwitch.class);
                     startActivity(intent);
                     finish();
-                } else if (eventid.equals("JIPMER PGEE")) {
+                } else if (eventname.equals("JIPMER PGEE")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "55998");
@@ -380,7 +380,7 @@ public class dashboard extends Activity {
                     Intent intent = new Intent(dashboard.this, TopTabSwitch.class);
                     startActivity(intent);
                     finish();
-                } else if (eventid.equals("CMC PGEE")) {
+                } else if (eventname.equals("CMC PGEE")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "56002");
@@ -388,7 +388,7 @@ public class dashboard extends Activity {
                     Intent intent = new Intent(dashboard.this, TopTabSwitch.class);
                     startActivity(intent);
                     finish();
-                } else if (eventid.equals("BHU PGEE")) {
+                } else if (eventname.equals("BHU PGEE")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "56005");
@@ -396,7 +396,7 @@ public class dashboard extends Activity {
                     Intent intent = new Intent(dashboard.this, TopTabSwitch.class);
                     startActivity(intent);
                     finish();
-                } else if (eventid.equals("NEET PG")) {
+                } else if (eventname.equals("NEET PG")) {
 
                     SharedPreferences.Editor editor = sp1.edit();
                     editor.putString("eventid", "56009");
@@ -479,15 +479,15 @@ public class dashboard extends Activity {
             // Get the SoapResult from the envelope body.
             SoapObject result = (SoapObject) envelope.getResponse();
 
-            SoapObject s_deals = (SoapObject) result.getProperty(0);
-            SoapObject s_deals1 = (SoapObject) result.getProperty(2);
+            SoapObject formats = (SoapObject) result.getProperty(0);
+            SoapObject counts = (SoapObject) result.getProperty(2);
 
-            int count = s_deals.getPropertyCount();
+            int count = formats.getPropertyCount();
 
             l1.add("0");
             l2.add("-- Select --");
             for (int i = 0; i < count; i++) {
-                SoapObject result_sub = (SoapObject) s_deals.getProperty(i);
+                SoapObject result_sub = (SoapObject) formats.getProperty(i);
                 l1.add(result_sub.getProperty("formatid").toString());
                 l2.add(result_sub.getProperty("formatname").toString());
             }
@@ -496,11 +496,11 @@ public class dashboard extends Activity {
             sp3.setAdapter(adapter);
 
 
-            SoapObject c_deals = (SoapObject) s_deals1.getProperty(0);
+            SoapObject countrow = (SoapObject) counts.getProperty(0);
 
-            testallowed = c_deals.getProperty("testallowed")
+            testallowed = countrow.getProperty("testallowed")
                     .toString();
-            test = c_deals.getProperty("test").toString();
+            test = countrow.getProperty("test").toString();
 
             remain = Integer.parseInt(testallowed) - Integer.parseInt(test);
 
@@ -652,10 +652,10 @@ public class dashboard extends Activity {
             // Get the SoapResult from the envelope body.
             SoapObject result = (SoapObject) envelope.getResponse();
 
-            SoapObject s_deals = (SoapObject) result.getProperty(0);
-            SoapObject c_deals = (SoapObject) s_deals.getProperty(0);
-            testid = c_deals.getProperty("result").toString();
-            password = c_deals.getProperty("pass").toString();
+            SoapObject rows = (SoapObject) result.getProperty(0);
+            SoapObject row = (SoapObject) rows.getProperty(0);
+            testid = row.getProperty("result").toString();
+            password = row.getProperty("pass").toString();
 
             SharedPreferences.Editor edit = sp1.edit();
             edit.putString("result", testid);

@@ -197,30 +197,30 @@ public class preresult extends Activity {
 	            androidHttpTransport.call(SOAP_ACTION, envelope);
 	            SoapObject response=(SoapObject)envelope.getResponse();
 	            
-	            SoapObject correctanswer=(SoapObject)response.getProperty(0);
+	            SoapObject dataset=(SoapObject)response.getProperty(0);
 	 
-	            SoapObject crtmark = (SoapObject)correctanswer.getProperty(0);
+	            SoapObject rows = (SoapObject)dataset.getProperty(0);
 	            
-	            String eventname=((SoapObject)crtmark.getProperty(0)).getProperty("Eventname").toString();
+	            String eventname=((SoapObject)rows.getProperty(0)).getProperty("Eventname").toString();
 	            
 	           if(!(eventname.equalsIgnoreCase("")))
 	           {
 	            
-	            String Count=((SoapObject)crtmark.getProperty(0)).getProperty("Count").toString();
+	            String Count=((SoapObject)rows.getProperty(0)).getProperty("Count").toString();
 	            
-	            String WrongCount=((SoapObject)crtmark.getProperty(0)).getProperty("WrongCount").toString();
+	            String WrongCount=((SoapObject)rows.getProperty(0)).getProperty("WrongCount").toString();
 	            
 	             WrongAns=Integer.parseInt(WrongCount);
 	            
-	            String correctscore=((SoapObject)crtmark.getProperty(0)).getProperty("correctscore").toString();
+	            String correctscore=((SoapObject)rows.getProperty(0)).getProperty("correctscore").toString();
 	           
-	            String wrscore=((SoapObject)crtmark.getProperty(0)).getProperty("wrscore").toString();
+	            String wrscore=((SoapObject)rows.getProperty(0)).getProperty("wrscore").toString();
 	            
-	            String TotalScore=((SoapObject)crtmark.getProperty(0)).getProperty("TotalScore").toString();
+	            String TotalScore=((SoapObject)rows.getProperty(0)).getProperty("TotalScore").toString();
 	            
-	            String examtime=((SoapObject)crtmark.getProperty(0)).getProperty("examtime").toString();
+	            String examtime=((SoapObject)rows.getProperty(0)).getProperty("examtime").toString();
 	            
-	            String examdate=((SoapObject)crtmark.getProperty(0)).getProperty("examdate").toString();
+	            String examdate=((SoapObject)rows.getProperty(0)).getProperty("examdate").toString();
 	            
 			    txt1=(TextView)findViewById(R.id.txtcrtscore);//no of correct answer
 	

@@ -225,8 +225,8 @@ public class response extends Activity {
 		//Get size of the touch screen
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		width = metrics.heightPixels;
-		height = metrics.widthPixels;
+		width = metrics.widthPixels;
+		height = metrics.heightPixels;
 		
 		RL = (RelativeLayout) findViewById(R.id.mainlayout);
 		ScalingDetect(this);
@@ -442,7 +442,7 @@ public class response extends Activity {
 	}
 	public void displayscore() {
         try {
-        	String evenname;
+        	String eventname;
             SoapObject Request2 = new SoapObject(WSDL_TARGET_NAMESPACE,
             		METHOD_NAME2);
             //adding parameters to soapobject
@@ -461,7 +461,7 @@ public class response extends Activity {
 			SoapObject dataresponse=(SoapObject) response1.getProperty(0);
 			SoapObject dataresponse1=(SoapObject) dataresponse.getProperty(0);
 			SoapObject dataresponse2=(SoapObject) dataresponse1.getProperty(0);
-			evenname=dataresponse2.getProperty("Eventname").toString();
+			eventname=dataresponse2.getProperty("Eventname").toString();
 		
         }
 		catch(Exception e)
