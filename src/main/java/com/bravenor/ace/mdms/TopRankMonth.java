@@ -35,8 +35,8 @@ public class TopRankMonth extends Fragment {
 	private static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 	private static final String URL = "http://webservice.example/service.asmx";
 	String id,eventid;
-	ArrayList<String> l1 = new ArrayList();
-	ArrayList<String> l2 = new ArrayList();
+	ArrayList<String> scores = new ArrayList();
+	ArrayList<String> usernames = new ArrayList();
 	String status="",testid,rank,pass;
 	SharedPreferences sp1;
 	RelativeLayout RL;
@@ -54,7 +54,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		eventid=sp1.getString("eventid", "");
 	
 		loadrankList();
-		CustomListRank adapter = new CustomListRank(getActivity(), l2,l1);
+		CustomListRank adapter = new CustomListRank(getActivity(), usernames,scores);
 		list=(ListView)rootView.findViewById(R.id.ranklistmonth);
 		list.setAdapter(adapter);
 		RL=(RelativeLayout) rootView.findViewById(R.id.RlLytlistofrankmonth);
@@ -63,8 +63,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		return rootView;
 }
 	public void loadrankList(){
-			l1.clear();
-			l2.clear();
+			scores.clear();
+			usernames.clear();
 			try{
 
 				SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, METHOD_NAME);
@@ -80,16 +80,16 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				httpTransport.call(SOAP_ACTION, envelope);
 				//Get the response
 
-				SoapObject s = (SoapObject) envelope.getResponse();
+				SoapObject response = (SoapObject) envelope.getResponse();
 
-				SoapObject s1 = (SoapObject) s.getProperty(0);
+				SoapObject info = (SoapObject) response.getProperty(0);
 
-				int count=s1.getPropertyCount();
+				int count=info.getPropertyCount();
 				for(int i=0;i<count;i++){
-					SoapObject s2=(SoapObject) s1.getProperty(i);
+					SoapObject entry=(SoapObject) info.getProperty(i);
 
-					l2.add(s2.getProperty("username").toString());
-					l1.add(s2.getProperty("score").toString());
+					usernames.add(entry.getProperty("username").toString());
+					scores.add(entry.getProperty("score").toString());
 				
 				}
 

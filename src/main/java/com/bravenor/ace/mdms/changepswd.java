@@ -29,7 +29,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class changepswd extends Activity {
-	EditText txt1, txt2,txt3;
+	EditText txtoldpswd, txtnewpswd,txtconfirmpswd;
 	Button changepswd;
 	SharedPreferences sp1;
 	String userid;
@@ -53,9 +53,9 @@ public class changepswd extends Activity {
 		userid=sp1.getString("userid", "");
 		
 		changepswd = (Button) findViewById(R.id.changepwd);
-		txt1 = (EditText) findViewById(R.id.oldpswd);
-		txt2 = (EditText) findViewById(R.id.newpswd);
-		txt3 = (EditText) findViewById(R.id.newpswd1);
+		txtoldpswd = (EditText) findViewById(R.id.oldpswd);
+		txtnewpswd = (EditText) findViewById(R.id.newpswd);
+		txtconfirmpswd = (EditText) findViewById(R.id.newpswd1);
 
 		
 		ImageView sharebtn=(ImageView)findViewById(R.id.sharebtn);
@@ -65,9 +65,9 @@ public class changepswd extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String oldpswd=txt1.getText().toString();
-				String Newpswd=txt2.getText().toString();
-				String Newpswd1=txt3.getText().toString();
+				String oldpswd=txtoldpswd.getText().toString();
+				String Newpswd=txtnewpswd.getText().toString();
+				String Newpswd1=txtconfirmpswd.getText().toString();
 				if ((oldpswd.matches("")) || (Newpswd.matches("")) || (Newpswd1.matches(""))) {
 					Toast.makeText(changepswd.this, "old or new password cannot be empty", Toast.LENGTH_LONG).show();
    

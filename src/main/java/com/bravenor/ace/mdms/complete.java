@@ -46,7 +46,7 @@ public class complete extends Activity {
     private static final String URL = "http://quiz.example/quizservice.asmx";
     SharedPreferences sp1;
     int WrongAns = 0;
-    TextView txt1, txt2, txt3, txt4, txt5, txt6, txt7, txt8, txt9;
+    TextView txtcount, txtwrongcount, txtcorrectscore, txtwrscore, txteventname, txtexamdate, txtexamtime, txttestid, txttotalscore;
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,25 +192,25 @@ public class complete extends Activity {
                 TotalScore = ((SoapObject)rows.getProperty(0)).getProperty("TotalScore").toString();
                 String examtime = ((SoapObject)rows.getProperty(0)).getProperty("examtime").toString();
                 String examdate = ((SoapObject)rows.getProperty(0)).getProperty("examdate").toString();
-                txt1 = (TextView)findViewById(R.id.txtcrtscore);
-                txt2 = (TextView)findViewById(R.id.txtwrnscore);
-                txt3 = (TextView)findViewById(R.id.txtcrttotal);
-                txt4 = (TextView)findViewById(R.id.txtwrngtotal);
-                txt5 = (TextView)findViewById(R.id.resultexamtype);
-                txt6 = (TextView)findViewById(R.id.resultexamdate);
-                txt7 = (TextView)findViewById(R.id.resulttestduration);
-                txt8 = (TextView)findViewById(R.id.resulttestno);
-                txt9 = (TextView)findViewById(R.id.resulttotalscore);
+                txtcount = (TextView)findViewById(R.id.txtcrtscore);
+                txtwrongcount = (TextView)findViewById(R.id.txtwrnscore);
+                txtcorrectscore = (TextView)findViewById(R.id.txtcrttotal);
+                txtwrscore = (TextView)findViewById(R.id.txtwrngtotal);
+                txteventname = (TextView)findViewById(R.id.resultexamtype);
+                txtexamdate = (TextView)findViewById(R.id.resultexamdate);
+                txtexamtime = (TextView)findViewById(R.id.resulttestduration);
+                txttestid = (TextView)findViewById(R.id.resulttestno);
+                txttotalscore = (TextView)findViewById(R.id.resulttotalscore);
 
-                txt1.setText(Count);
-                txt2.setText(WrongCount);
-                txt3.setText(correctscore);
-                txt4.setText(wrscore);
-                txt9.setText(TotalScore);
-                txt6.setText(examdate);
-                txt7.setText(examtime);
-                txt8.setText(testid);
-                txt5.setText(eventname);
+                txtcount.setText(Count);
+                txtwrongcount.setText(WrongCount);
+                txtcorrectscore.setText(correctscore);
+                txtwrscore.setText(wrscore);
+                txttotalscore.setText(TotalScore);
+                txtexamdate.setText(examdate);
+                txtexamtime.setText(examtime);
+                txttestid.setText(testid);
+                txteventname.setText(eventname);
             }
         } catch (Exception e) {
             Toast.makeText(complete.this, e.getMessage(), Toast.LENGTH_LONG).show();

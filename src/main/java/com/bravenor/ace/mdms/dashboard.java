@@ -65,11 +65,11 @@ public class dashboard extends Activity {
     String password;
     String testallowed;
     String examtype;
-    Spinner sp3;
+    Spinner examtypespnr;
 
-    TextView txt1;
-    TextView txt2;
-    TextView txt3;
+    TextView txtallowed;
+    TextView txttaken;
+    TextView txtremaining;
     String id;
     String test;
     int remain;
@@ -85,8 +85,8 @@ public class dashboard extends Activity {
     RelativeLayout RL;
     String teststatus = "";
 
-    ArrayList<String> l1 = new ArrayList<String>();
-    ArrayList<String> l2 = new ArrayList<String>();
+    ArrayList<String> formatids = new ArrayList<String>();
+    ArrayList<String> formatnames = new ArrayList<String>();
 
     @Override
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
@@ -143,11 +143,11 @@ public class dashboard extends Activity {
         }
 
 
-        txt1 = (TextView) findViewById(R.id.tesallowed);
-        txt2 = (TextView) findViewById(R.id.testno);
-        txt3 = (TextView) findViewById(R.id.testremaining);
+        txtallowed = (TextView) findViewById(R.id.tesallowed);
+        txttaken = (TextView) findViewById(R.id.testno);
+        txtremaining = (TextView) findViewById(R.id.testremaining);
 
-        sp3 = (Spinner) findViewById(R.id.examtype);
+        examtypespnr = (Spinner) findViewById(R.id.examtype);
 
         bind();
         resumetest.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class dashboard extends Activity {
                 NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
                 if (test != null && activeNetwork != null && activeNetwork.isConnected()) {
 
-                    if (sp3.getSelectedItem()
+                    if (examtypespnr.getSelectedItem()
                             .toString().equalsIgnoreCase("-- Select --")) {
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -208,15 +208,15 @@ public class dashboard extends Activity {
                     } else {
 
                         int selct = 0;
-                        for (int i = 0; i < l2.size(); i++) {
-                            if (sp3.getSelectedItem()
-                                    .toString().equalsIgnoreCase(l2.get(i))) {
+                        for (int i = 0; i < formatnames.size(); i++) {
+                            if (examtypespnr.getSelectedItem()
+                                    .toString().equalsIgnoreCase(formatnames.get(i))) {
                                 selct = i;
 
                             }
                         }
 
-                        gettestcount(id, l1.get(selct));
+                        gettestcount(id, formatids.get(selct));
                     }
                 } else {
                     showAlertDialog(dashboard.this, "No Internet Connection",
@@ -412,13 +412,13 @@ public class dashboard extends Activity {
             }
         });
 
-        sp3.setSelection(0, true);
-        sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        examtypespnr.setSelection(0, true);
+        examtypespnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long rowId) {
-                v1 = sp3.getSelectedView();
+                v1 = examtypespnr.getSelectedView();
                 ScalingDetect1(getApplicationContext());
             }
 
@@ -484,16 +484,16 @@ public class dashboard extends Activity {
 
             int count = formats.getPropertyCount();
 
-            l1.add("0");
-            l2.add("-- Select --");
+            formatids.add("0");
+            formatnames.add("-- Select --");
             for (int i = 0; i < count; i++) {
                 SoapObject result_sub = (SoapObject) formats.getProperty(i);
-                l1.add(result_sub.getProperty("formatid").toString());
-                l2.add(result_sub.getProperty("formatname").toString());
+                formatids.add(result_sub.getProperty("formatid").toString());
+                formatnames.add(result_sub.getProperty("formatname").toString());
             }
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.customspinner, R.id.textview, l2);
-            sp3.setAdapter(adapter);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.customspinner, R.id.textview, formatnames);
+            examtypespnr.setAdapter(adapter);
 
 
             SoapObject countrow = (SoapObject) counts.getProperty(0);
@@ -504,10 +504,10 @@ public class dashboard extends Activity {
 
             remain = Integer.parseInt(testallowed) - Integer.parseInt(test);
 
-            txt1.setText(testallowed);
+            txtallowed.setText(testallowed);
 
-            txt2.setText(test);
-            txt3.setText(String.valueOf(remain));
+            txttaken.setText(test);
+            txtremaining.setText(String.valueOf(remain));
         } catch (Exception e) {
             Toast.makeText(dashboard.this, e.getMessage(),
                     Toast.LENGTH_LONG).show();

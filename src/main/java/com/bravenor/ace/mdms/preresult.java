@@ -33,9 +33,9 @@ public class preresult extends Activity {
 
 	SharedPreferences sp1;
 	
-	TextView txt1,txt2,txt3,txt4,txt5,txt6;
+	TextView txtcount,txtwrongcount,txtcorrectscore,txtwrscore,txteventname,txtexamdate;
 	
-	TextView txt7,txt8,txt9;
+	TextView txtexamtime,txttestid,txttotalscore;
 	
 	RelativeLayout RL;
 	
@@ -222,32 +222,32 @@ public class preresult extends Activity {
 	            
 	            String examdate=((SoapObject)rows.getProperty(0)).getProperty("examdate").toString();
 	            
-			    txt1=(TextView)findViewById(R.id.txtcrtscore);//no of correct answer
+			    txtcount=(TextView)findViewById(R.id.txtcrtscore);//no of correct answer
 	
-	            txt2=(TextView)findViewById(R.id.txtwrnscore);//no of incorrect answer
+	            txtwrongcount=(TextView)findViewById(R.id.txtwrnscore);//no of incorrect answer
 	 
-	            txt3=(TextView)findViewById(R.id.txtcrttotal);//each correct ans score
+	            txtcorrectscore=(TextView)findViewById(R.id.txtcrttotal);//each correct ans score
 	            		
-	            txt4=(TextView)findViewById(R.id.txtwrngtotal);//each wrong ans score
+	            txtwrscore=(TextView)findViewById(R.id.txtwrngtotal);//each wrong ans score
 	           
-	            txt5 = (TextView)findViewById(R.id.resultexamtype);
+	            txteventname = (TextView)findViewById(R.id.resultexamtype);
 	          
-	            txt6 = (TextView)findViewById(R.id.resultexamdate);
+	            txtexamdate = (TextView)findViewById(R.id.resultexamdate);
 	           
-	            txt7 = (TextView)findViewById(R.id.resulttestduration);
+	            txtexamtime = (TextView)findViewById(R.id.resulttestduration);
 	           
-	            txt8 = (TextView)findViewById(R.id.resulttestno);
+	            txttestid = (TextView)findViewById(R.id.resulttestno);
 	          
-	            txt9 = (TextView)findViewById(R.id.resulttotalscore);
-	            txt1.setText(Count);
-	            txt2.setText(WrongCount);
-	            txt3.setText(correctscore);
-	            txt4.setText(wrscore);
-	            txt9.setText(TotalScore);
-	            txt6.setText(examdate);
-	            txt7.setText(examtime);
-	            txt8.setText(testid);
-	            txt5.setText(eventname);
+	            txttotalscore = (TextView)findViewById(R.id.resulttotalscore);
+	            txtcount.setText(Count);
+	            txtwrongcount.setText(WrongCount);
+	            txtcorrectscore.setText(correctscore);
+	            txtwrscore.setText(wrscore);
+	            txttotalscore.setText(TotalScore);
+	            txtexamdate.setText(examdate);
+	            txtexamtime.setText(examtime);
+	            txttestid.setText(testid);
+	            txteventname.setText(eventname);
 	           }
 		}
 		

@@ -45,7 +45,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class response extends Activity {
-	TextView txt1,txt2,txt3,txt4,txt5,txt6;
+	TextView txtremainingtime,txtqcompleted,txtqcount,txtquestion;
 	//qcount=total count of the question, qcompleted=completed count of question
 	String testid, userid, logintype, eventid,subjectid,qcount,qcompleted,answer,qid,questype,question;
 	String radiotext;	
@@ -152,7 +152,7 @@ public class response extends Activity {
 					qno++;
 					int count=Integer.parseInt(qcount);
 					int completed=Integer.parseInt(qcompleted);
-					if(txt3.getText().toString().equalsIgnoreCase("Time Expired")){
+					if(txtremainingtime.getText().toString().equalsIgnoreCase("Time Expired")){
 						Intent i=new Intent(response.this, complete.class).putExtra("testid", testid).putExtra("eventid", eventid);
 						startActivity(i);
 						response.this.finish();
@@ -198,7 +198,7 @@ public class response extends Activity {
 					BugCount++;
 					int count=Integer.parseInt(qcount);
 					int completed=Integer.parseInt(qcompleted);
-					if(txt3.getText().toString().equalsIgnoreCase("Time Expired")){
+					if(txtremainingtime.getText().toString().equalsIgnoreCase("Time Expired")){
 						Intent i=new Intent(response.this, complete.class).putExtra("testid", testid).putExtra("eventid", eventid);
 						startActivity(i);
 						response.this.finish();
@@ -512,11 +512,11 @@ public class response extends Activity {
 				String rot = questionresponse.getProperty("randomise").toString();
 				 questype = questionresponse.getProperty("questype").toString();
 				 qid=questionresponse.getProperty("qid").toString();
-				txt3=(TextView) findViewById(R.id.responseremainingtime);
-			    txt4=(TextView) findViewById(R.id.responsequeststart);
-				txt5=(TextView) findViewById(R.id.responsequestend);
-				txt6=(TextView) findViewById(R.id.responsequestion);
-				txt4.setText(qcompleted);
+				txtremainingtime=(TextView) findViewById(R.id.responseremainingtime);
+			    txtqcompleted=(TextView) findViewById(R.id.responsequeststart);
+				txtqcount=(TextView) findViewById(R.id.responsequestend);
+				txtquestion=(TextView) findViewById(R.id.responsequestion);
+				txtqcompleted.setText(qcompleted);
 				rd=(RadioGroup) findViewById(R.id.responseradioanswer);
 				
 				qno=Integer.parseInt(qcompleted);
@@ -552,7 +552,7 @@ public class response extends Activity {
 			  public void run(){
 					  runOnUiThread(new Runnable(){
 						  public void run(){
-							  if(txt3.getText().toString().equalsIgnoreCase("Time Expired")){
+							  if(txtremainingtime.getText().toString().equalsIgnoreCase("Time Expired")){
 								  t.cancel();
 								  Intent i=new Intent(response.this, complete.class).putExtra("testid", testid).putExtra("eventid", eventid);
 									startActivity(i);
@@ -560,7 +560,7 @@ public class response extends Activity {
 							  }
 			    	  	else if(SS!=0){
 			    	  
-			    	  		txt3.setText(String.valueOf(HH)+":"+String.valueOf(MM)+":"+String.valueOf(SS));
+			    	  		txtremainingtime.setText(String.valueOf(HH)+":"+String.valueOf(MM)+":"+String.valueOf(SS));
 			    	  		SS--;
 				  
 			    	  	}
@@ -576,7 +576,7 @@ public class response extends Activity {
 			    	  	
 			    	  	}
 			    	  	else
-			    	  		txt3.setText("Time Expired");
+			    	  		txtremainingtime.setText("Time Expired");
 					  }
 						  });
 				  
@@ -585,9 +585,9 @@ public class response extends Activity {
 		}, 0, 1000);
 				}
 				var++;
-				txt4.setText(qcompleted);
-				txt5.setText(qcount);
-				txt6.setText(Html.fromHtml(question));
+				txtqcompleted.setText(qcompleted);
+				txtqcount.setText(qcount);
+				txtquestion.setText(Html.fromHtml(question));
 				String[] answer1 = answer.split("~:~");
 				rd.removeAllViews();
 				rd.clearCheck();
