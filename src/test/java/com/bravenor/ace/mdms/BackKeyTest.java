@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 18 on the other screens: Login, dashboard and complete ask before going home; the rest go where onKeyDown says. */
+/** The Back key on the other screens: Login, dashboard and complete ask before going home; the rest go where onKeyDown says. */
 public class BackKeyTest extends AppTest {
 	private static Activity pressBack(Class<? extends Activity> screen, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

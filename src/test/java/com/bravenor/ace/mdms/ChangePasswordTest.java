@@ -10,7 +10,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 14: Change password signs out to Login, where the new password signs in; its checks give their messages. */
+/** Change password signs out to Login, where the new password signs in; its checks give their messages. */
 public class ChangePasswordTest extends AppTest {
 	private static void fill(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);

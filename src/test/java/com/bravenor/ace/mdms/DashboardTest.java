@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: dashboard's figures, formats and the stored test's status. */
+/** Dashboard's figures, formats and the stored test's status. */
 public class DashboardTest extends AppTest {
 	@Test
 	public void figuresAndFormatsComeFromTheServiceAndAnOpenTestShowsResume() {

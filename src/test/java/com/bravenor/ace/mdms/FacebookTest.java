@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: Facebook sign-in from Login; job 11: share a score on Facebook from complete. */
+/** Facebook sign-in from Login; sharing a score on Facebook from complete. */
 public class FacebookTest extends AppTest {
 	private static Login facebookSignIn(String account) {
 		System.setProperty("facebook.account", account);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 16: Get more posts the next app's link through Login and grants tests; Refer a friend shares the reference number. */
+/** Get more posts the next app's link through Login and grants tests; Refer a friend shares the reference number. */
 public class MoreTestsTest extends AppTest {
 	private static final String APP_LINK = "https://play.google.com/store/apps/details?id=com.bravenor.ace.mdms&hl=en";
 

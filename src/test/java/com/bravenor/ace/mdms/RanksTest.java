@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: dashboard's ranks spinner opens TopTabSwitch with the user's rank and the Overall and This Month lists. */
+/** Dashboard's ranks spinner opens TopTabSwitch with the user's rank and the Overall and This Month lists. */
 public class RanksTest extends AppTest {
 	private static List<String> rows(Activity screen, int listId) {
 		ListView list = (ListView) screen.findViewById(listId);

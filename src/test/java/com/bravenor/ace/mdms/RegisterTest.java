@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** Job 3: register from Login, then sign in with the new account. */
+/** Register from Login, then sign in with the new account. */
 public class RegisterTest extends AppTest {
 	private static register fill(String name, String email, String refer) {
 		Login login = open(Login.class);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: Report bug credits the question and moves on; the 10th report opens the support form. */
+/** Report bug credits the question and moves on; the 10th report opens the support form. */
 public class ReportBugTest extends AppTest {
 	private static String text(response screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

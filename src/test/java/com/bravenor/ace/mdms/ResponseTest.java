@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: sharing a question from response; job 18 on response: Back asks, No stays, Yes goes to dashboard. */
+/** Sharing a question from response; the Back key on response: it asks, No stays, Yes goes to dashboard. */
 public class ResponseTest extends AppTest {
 	@Test
 	public void shareOffersQuestionWithOptions() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 10 and 12: a test's result and answers, from complete and from the past results. */
+/** A test's result and answers, from complete and from the past results. */
 public class ResultTest extends AppTest {
 	/** The texts of ShowAnswers' rows: question, the answer given, the right one. */
 	private static String answers(ShowAnswers screen) {

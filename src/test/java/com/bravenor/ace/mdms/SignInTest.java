@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: sign in with email and password; job 15: log out. */
+/** Sign in with email and password, and log out. */
 public class SignInTest extends AppTest {
 	private static Login signIn(String email, String password) {
 		Login login = open(Login.class);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher intent opens Login; a stored sign-in goes straight on to dashboard. */
+/** The launcher intent opens Login; a stored sign-in goes straight on to dashboard. */
 public class StartTest extends AppTest {
 	private static Login launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: taking a test from dashboard to complete, and resuming one. */
+/** Taking a test from dashboard to complete, and resuming one. */
 public class TakeTestTest extends AppTest {
 	private static List<String> options(response screen) {
 		RadioGroup group = screen.findViewById(R.id.responseradioanswer);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: the alarm set at the first question expires the test; offline, dashboard expires it next time. */
+/** The alarm set at the first question expires the test; offline, dashboard expires it next time. */
 public class TimeOutTest extends AppTest {
 	private static void fire(response screen) throws PendingIntent.CanceledException {
 		shadowOf(screen.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.send();
