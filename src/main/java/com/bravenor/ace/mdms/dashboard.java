@@ -81,7 +81,7 @@ public class dashboard extends Activity {
     SharedPreferences sp1;
     Spinner rankspnr;
     String eventid;
-    View v1;
+    View selectedview;
     RelativeLayout RL;
     String teststatus = "";
 
@@ -336,7 +336,7 @@ public class dashboard extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long rowId) {
                 String eventname = rankspnr.getSelectedItem().toString();
-                v1 = rankspnr.getSelectedView();
+                selectedview = rankspnr.getSelectedView();
 
                 pg = ProgressDialog.show(dashboard.this, "In Progress", "Please wait loading ranks");
                 if (eventname.equals("AIPGMEE")) {
@@ -418,7 +418,7 @@ public class dashboard extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long rowId) {
-                v1 = examtypespnr.getSelectedView();
+                selectedview = examtypespnr.getSelectedView();
                 ScalingDetect1(getApplicationContext());
             }
 
@@ -754,13 +754,13 @@ public class dashboard extends Activity {
         float scale =0;
         if((screenSize&Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL){
             scale=0.75f;
-            scaleViewAndChildren(v1,scale);
+            scaleViewAndChildren(selectedview,scale);
         }
         else if((screenSize&Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL){
             TelephonyManager tm = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );
             if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE){
                 scale=1.5f;
-                scaleViewAndChildren(v1,scale);
+                scaleViewAndChildren(selectedview,scale);
             }
         }
         else if((screenSize&Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
@@ -768,17 +768,17 @@ public class dashboard extends Activity {
             TelephonyManager tm = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );
             if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE){
                 scale=1.5f;
-                scaleViewAndChildren( v1,scale );
+                scaleViewAndChildren( selectedview,scale );
             }
             else{
                 scale=1f;
-                scaleViewAndChildren( v1,scale );
+                scaleViewAndChildren( selectedview,scale );
             }
 
         }
         else if ((screenSize&Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE){
             scale=2.0f;
-            scaleViewAndChildren(v1,scale);
+            scaleViewAndChildren(selectedview,scale);
 
         }
     }

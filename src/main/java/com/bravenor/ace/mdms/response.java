@@ -66,7 +66,7 @@ public class response extends Activity {
 	Timer t;
 	int qno;
 	String qn8;
-	int var=1;
+	int bindcount=1;
 	private PopupWindow pwsupport;
 	Button btnsupport, ReportBug;
 	Button btnClosePop;
@@ -540,7 +540,7 @@ public class response extends Activity {
 		            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmInterval * 1000, pendingIntent);
 					
 				}
-				if(var==1){
+				if(bindcount==1){
 					// Count down the remaining test time
 					String[] temp=totEventRemainingTime.split(":");
 					HH=Integer.parseInt(temp[0]);			
@@ -584,7 +584,7 @@ public class response extends Activity {
 		// second 1000=1s
 		}, 0, 1000);
 				}
-				var++;
+				bindcount++;
 				txtqcompleted.setText(qcompleted);
 				txtqcount.setText(qcount);
 				txtquestion.setText(Html.fromHtml(question));
